@@ -1,0 +1,206 @@
+import javax.microedition.lcdui.Image;
+
+public final class CommandHandler {
+    /**
+     * Type 0 is a command and type 1 a key; any other type is not handled.
+     */
+    public final boolean handleEvent(int type, int id, int arg1, int arg2, BaseWidget widget) {
+        switch (type) {
+            case 0:
+                return this.handleCommand(id, arg1, arg2, widget);
+            case 1:
+                return handleKey(id, arg1, arg2);
+            default:
+                return false;
+        }
+    }
+
+    /**
+     * Only the confirm command reports itself as handled; the other cases act and still return
+     * false.
+     */
+    protected final boolean handleCommand(int id, int arg1, int arg2, BaseWidget widget) {
+        switch (id) {
+            case 1:
+                switch (arg1) {
+                    case 0:
+                        Actions.confirm();
+                        return true;
+                }
+                break;
+            case 10:
+                Solitaire.inGame = arg1 == 2;
+                break;
+            case 11:
+                // && binds tighter, so this means arg1 == -1, or arg1 == 3 with arg2 == 2.
+                if (arg1 == -1 || arg1 == 3 && arg2 == 2) {
+                    Actions.setDragging(true);
+                    break;
+                }
+                if (arg1 == 3 && arg2 == 3) {
+                    Actions.setDragging(false);
+                }
+        }
+        return false;
+    }
+
+    /**
+     * Only type 0 keys are acted on; returning true means the key was consumed.
+     */
+    protected static final boolean handleKey(int type, int id, int arg) {
+        if (type == 0) {
+            switch (id) {
+                case 1:
+                    Actions.startNewGame();
+                    return true;
+                case 2:
+                    Actions.openMenu(false);
+                    return true;
+                case 5:
+                    Actions.showHelp(false);
+                    return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Returns the next screen: normally target, but 15 when leaving screen 9 for 12 with no filled
+     * slots.
+     */
+    public final int handleAction(int type, int screen, int target, Menu menu) {
+        if (type == 0) {
+            if (screen == 9 && target == 12) {
+                if (Solitaire.countFilledSlots(Solitaire.inGame) == 0) {
+                    return 15;
+                }
+            } else if (screen == 12 && target == 0) {
+                Actions.restartLevel();
+            } else if (screen == 17 && target == 14) {
+                // Item 1 of these screens must be a NameEntryScreen.
+                Solitaire.setInitials(((NameEntryScreen) menu.getItem(1)).getName());
+                Actions.finishNameEntry();
+            } else if (screen == 8 && target == 12) {
+                Solitaire.setInitials(((NameEntryScreen) menu.getItem(1)).getName());
+                Actions.submitScore();
+            }
+        }
+        return target;
+    }
+
+    /**
+     * Code 7 returns Integer.MIN_VALUE as a distinct result; unmatched codes pass through
+     * unchanged.
+     */
+    public final int handleCode(int type, int code) {
+        if (type == 0) {
+            if (code == 0 && Solitaire.isConfirmExit()) {
+                return 1;
+            }
+            if (code == 7) {
+                Actions.cancelAction();
+                return Integer.MIN_VALUE;
+            }
+            // With a best score of 6 or more, code 14 resolves to 1 or 0 depending on the exit
+            // confirmation.
+            if (code == 14 && Solitaire.getBestScore() >= 6) {
+                if (Solitaire.isConfirmExit()) {
+                    return 1;
+                }
+                return 0;
+            }
+        }
+        return code;
+    }
+
+    public final boolean handleScreen(int type, int screen, Menu menu) {
+        if (type == 0) {
+            switch (screen) {
+                case 8:
+                case 17:
+                    ((NameEntryScreen) menu.getItem(1)).appendText(Solitaire.getInitials());
+                    break;
+                case 9:
+                    String key;
+                    if (Solitaire.inGame) {
+                        key = "M90B";
+                    } else {
+                        key = "M90A";
+                    }
+                    ((TextLabel) menu.getItem(0)).setText(Localizer.lookup(key));
+                    break;
+                case 11:
+                    ((TextLabel) menu.getItem(0)).setText(Localizer.lookup("F0"));
+                    ((TextItem) ((FlipCard) menu.getItem(3)).getSprite(true)).visible = false;
+                    Actions.resetHint();
+                    break;
+                case 12:
+                    Actions.setGameStatus(Solitaire.gameStatus);
+                    break;
+                case 13:
+                    ((TextLabel) menu.getItem(2)).replacePlaceholder(Integer.toString(Solitaire.getSelectedSlot()));
+                    ((TextLabel) menu.getItem(3)).replacePlaceholder(Integer.toString(Solitaire.getDragSource()));
+                    break;
+                case 14:
+                    // A best score of 2 gives key "F3" and image cardImageNames[2], so the score
+                    // must stay within that array.
+                    int index = Solitaire.getBestScore() + 1;
+                    ((TextLabel) menu.getItem(0)).setText(Localizer.lookup(new StringBuffer().append("F").append(index).toString()));
+                    ((ImageView) menu.getItem(1)).setImage((Image) ResourceCache.load(SolitaireScreen.cardImageNames[index - 1], true));
+                    ((TextLabel) menu.getItem(2)).replacePlaceholder(Integer.toString(Actions.getSlotScore(index)));
+            }
+        }
+        // Runs for every type. The encodings differ: sound on is index 1, while music and timer on
+        // are index 0; handleUpdate reads them back the same way.
+        if (screen == 2) {
+            ((FrameAnimation) menu.getItem(5)).setIndex(Solitaire.getDrawCount());
+            ((FrameAnimation) menu.getItem(6)).setIndex(Solitaire.isSoundOn() ? 1 : 0);
+            ((FrameAnimation) menu.getItem(7)).setIndex(Solitaire.isMusicOn() ? 0 : 1);
+            ((FrameAnimation) menu.getItem(8)).setIndex(Solitaire.isShowTimer() ? 0 : 1);
+        } else if (screen == 6) {
+            ScrollText scrollText;
+            (scrollText = (ScrollText) menu.getItem(1)).setColorIndex(GameMIDlet.version);
+            scrollText.update();
+        }
+        return false;
+    }
+
+    public final boolean handleUpdate(int type, int screen, Menu menu) {
+        if (type == 0) {
+            switch (screen) {
+                case 8:
+                case 17:
+                    Solitaire.setInitials(((NameEntryScreen) menu.getItem(1)).getName());
+                    break;
+                case 9:
+                    Solitaire.gameStatus = 0;
+                    break;
+                case 11:
+                    Actions.showScores();
+            }
+        } else if (type == 1) {
+            switch (screen) {
+                case 0:
+                    Solitaire.gameStatus = 2;
+            }
+        }
+        if (screen == 2) {
+            Solitaire.setDrawCount(((FrameAnimation) menu.getItem(5)).index);
+            // The music track follows the draw penalty, so setDrawCount must come first.
+            Audio.setMusicTrack(Solitaire.getDrawPenalty());
+            if (type == 0) {
+                // Auto play changes only for type 0.
+                Actions.setAutoPlay(Solitaire.getDrawPenalty() != 0);
+            }
+            boolean soundOn = ((FrameAnimation) menu.getItem(6)).index == 1;
+            boolean musicOn = ((FrameAnimation) menu.getItem(7)).index != 1;
+            boolean showTimer = ((FrameAnimation) menu.getItem(8)).index != 1;
+            Solitaire.setSoundOn(soundOn);
+            Solitaire.setMusicOn(musicOn);
+            Solitaire.setShowTimer(showTimer);
+            Actions.setMusicEnabled(musicOn);
+            Actions.setTimerEnabled(showTimer);
+        }
+        return false;
+    }
+}

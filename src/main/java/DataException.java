@@ -1,0 +1,6 @@
+/**
+ * Unchecked data exception.
+ */
+public final class DataException extends RuntimeException {
+
+}

@@ -1,0 +1,188 @@
+/**
+ * Tracks position and distance for a round and mirrors totals into Solitaire's static fields.
+ */
+final class ScoreTracker {
+    private SolitaireScreen owner;
+    private int stepSmall = 10;
+    private int stepMedium = 5;
+    private int stepLarge = 5;
+    private int stepMinor = 3;
+    private int frameStepOn = 20;
+    private int stepMinorAlt = 1;
+    private int frameStepOff = 20;
+    private int syncInterval = 10000;
+    private int backStep = 2;
+    private int scoreDivisor = 1;
+    private int frameStep = 20;
+    private boolean soundOn = false;
+    public int position;
+    public int distance;
+    private int savedPosition;
+    public int lastTime;
+    public int lastPosition;
+    public int lastDistance;
+    public int lastScore;
+    public int lastBonus;
+    public int lastSync = 0;
+    public int bestScore = 0;
+
+    public ScoreTracker(SolitaireScreen owner) {
+        this.owner = owner;
+        this.init();
+    }
+
+    private void init() {
+        this.reset();
+    }
+
+    public final void reset() {
+        this.bestScore = 0;
+        this.lastSync = 0;
+        Solitaire.lastMoveIndex = 0;
+        this.lastScore = this.lastBonus = 0;
+        this.lastTime = this.lastPosition = this.lastDistance = 0;
+        this.savedPosition = this.distance = 0;
+        this.position = 0;
+        // Copies the owner's dragging flag into both sound flags; the divisor becomes 3 when it is
+        // set and 1 otherwise.
+        Solitaire.saveLoaded = this.soundOn = this.owner.dragging;
+        this.scoreDivisor = this.soundOn ? this.stepMinor : this.stepMinorAlt;
+        this.frameStep = this.soundOn ? this.frameStepOn : this.frameStepOff;
+    }
+
+    /**
+     * Codes outside 0 to 5 are ignored.
+     */
+    public final void onAction(int action) {
+        switch (action) {
+            case 0:
+                this.stepSmallForward();
+                break;
+            case 1:
+                this.stepMediumForward();
+                break;
+            case 2:
+                this.stepLargeForward();
+                break;
+            case 3:
+                this.stepBack();
+                break;
+            case 4:
+                this.applyFrameRate();
+                break;
+            case 5:
+                this.finishRound();
+                break;
+        }
+    }
+
+    private void stepSmallForward() {
+        this.advance(this.stepSmall);
+    }
+
+    private void stepMediumForward() {
+        this.advance(this.stepMedium);
+    }
+
+    private void stepLargeForward() {
+        this.advance(this.stepLarge);
+    }
+
+    private void stepBack() {
+        // Stepping back lowers distance, not position, so it only affects the round total.
+        this.addDistance(-this.backStep);
+    }
+
+    private void applyFrameRate() {
+        this.frameStep = this.owner.dragging ? this.frameStepOn : this.frameStepOff;
+        // Both frame steps are 20, so this moves position back by 20 either way.
+        this.advance(-this.frameStep);
+    }
+
+    private void finishRound() {
+        this.lastPosition = this.position;
+        // The 500 is added before the snapshot, so lastDistance includes it; position 25 and
+        // distance -2 give a total of 523.
+        this.distance += 500;
+        this.lastDistance = this.distance;
+        this.lastScore = Solitaire.lastMoveIndex = this.computeTotal();
+        // lastBonus is the time last passed to tickTime.
+        this.lastBonus = this.lastTime;
+        this.updateLevel(Solitaire.lastMoveIndex);
+        Actions.refreshDisplay();
+    }
+
+    private void advance(int step) {
+        this.position += step;
+        this.updateLevel(this.position);
+    }
+
+    // Finds the highest of the 7 thresholds that the value reaches
+    private void updateLevel(int value) {
+        int level = 0;
+        int[] steps = this.owner.scoreSteps;
+        // If no threshold is reached, level stays 0; scoreSteps needs at least 7 entries.
+        int i = 7;
+        while (--i >= 0) {
+            if (value >= steps[i]) {
+                level = i;
+                break;
+            }
+        }
+        Solitaire.updateBestScore(level);
+    }
+
+    private void addDistance(int delta) {
+        this.distance += delta;
+    }
+
+    private void saveScore() {
+        Solitaire.lastMoveIndex = this.savedPosition = this.position;
+    }
+
+    public final boolean tickTime(int currentTime) {
+        this.lastTime = currentTime;
+        // True once 10000 have passed since the last sync: 9999 gives false, 10000 gives true. The
+        // difference form survives int wraparound while the gap fits in an int.
+        if (currentTime - this.lastSync >= this.syncInterval) {
+            this.lastSync = currentTime;
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public final boolean updateBest(int value) {
+        this.scoreDivisor = this.owner.dragging ? this.stepMinor : this.stepMinorAlt;
+        // Integer division: 10 with divisor 3 gives 3.
+        value /= this.scoreDivisor;
+        if (value > this.bestScore) {
+            this.bestScore = value;
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public final void setSoundOn(boolean on) {
+        this.soundOn = on;
+        Solitaire.saveLoaded = on;
+    }
+
+    public final int getPosition() {
+        // Reading the position also writes it to Solitaire.lastMoveIndex.
+        this.saveScore();
+        return this.savedPosition;
+    }
+
+    private int computeTotal() {
+        this.savedPosition = this.position + this.distance;
+        Solitaire.lastMoveIndex = this.savedPosition;
+        return this.savedPosition;
+    }
+
+    public final void setSavedPosition(int pos) {
+        this.savedPosition = pos;
+        Solitaire.lastMoveIndex = pos;
+    }
+}
