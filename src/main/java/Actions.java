@@ -38,7 +38,7 @@ public final class Actions {
      */
     public static final void finishBoard(boolean flag) {
         ScubaSolitaire game = Actions.game;
-        if (!flag && game.gameState.musicOn) {
+        if (!flag && game.gameState.needsSave) {
             game.saveState();
         }
         game.hideScoreLayer();
@@ -48,7 +48,7 @@ public final class Actions {
 
     public static final void leaveBoard(boolean flag) {
         ScubaSolitaire game = Actions.game;
-        if (!flag && game.gameState.musicOn) {
+        if (!flag && game.gameState.needsSave) {
             game.saveState();
         }
         game.hideScoreLayer();
@@ -58,7 +58,7 @@ public final class Actions {
 
     public static final boolean leaveBoardToMenu(boolean flag) {
         ScubaSolitaire game = Actions.game;
-        if (!flag && game.gameState.musicOn) {
+        if (!flag && game.gameState.needsSave) {
             game.saveState();
         }
         game.hideScoreLayer();
@@ -81,9 +81,9 @@ public final class Actions {
         resetBoardState();
         game.showBoard();
         board.restart();
-        setDragging(Solitaire.loadHintsOption());
-        setRevealed(Solitaire.loadClockOption());
-        setCanFlip(Solitaire.loadMovesOption());
+        setDragging(Solitaire.isSoundOn());
+        setRevealed(Solitaire.isMusicOn());
+        setCanFlip(Solitaire.isShowTimer());
     }
 
     public static final void restoreBoard() {
@@ -94,14 +94,14 @@ public final class Actions {
         setRevealed(Solitaire.showClock);
         setCanFlip(Solitaire.showMoves);
         Actions.scene.handleScroll(0);
-        board.needsRedraw = true;
+        board.boardDirty = true;
     }
 
     public static final void prepareBoard() {
         ScubaSolitaire game = Actions.game;
         game.hideScoreLayer();
         game.startNewBoard();
-        board.needsRedraw = true;
+        board.boardDirty = true;
     }
 
     public static final void setBoard(SolitaireScreen screensolitaire) {
@@ -115,26 +115,26 @@ public final class Actions {
     public static final void setDragging(boolean flag) {
         SolitaireScreen board = Actions.board;
         board.dragging = flag;
-        board.waste.animating = flag;
-        board.hint.setVisible(flag);
+        board.waste.drawThree = flag;
+        board.hint.setSoundOn(flag);
     }
 
     public static final void setRevealed(boolean flag) {
-        board.revealed = flag;
+        board.enabled = flag;
     }
 
     public static final void setCanFlip(boolean flag) {
-        board.canFlip = flag;
+        board.cursorMoves = flag;
     }
 
     public static final void resetBoardState() {
         SolitaireScreen board = Actions.board;
-        board.waste.setVisible(false);
+        board.waste.setReplay(false);
         board.resetGame();
     }
 
     public static final void beginHint() {
-        board.screenPhase = 3;
+        board.phase = 3;
         scene.state = 1;
     }
 
@@ -145,16 +145,16 @@ public final class Actions {
     public static final void finishRound(boolean flag) {
         ScubaSolitaire game = Actions.game;
         if (flag) {
-            Solitaire.saveStateFlag = 1;
+            Solitaire.gameStatus = 1;
             game.endSave();
         } else {
             game.saveState();
             game.hideScoreLayer();
             game.showBoard();
-            Solitaire.saveStateFlag = 2;
+            Solitaire.gameStatus = 2;
         }
-        board.resetPending = false;
-        board.screenPhase = 4;
+        board.selectLatch = false;
+        board.phase = 4;
         ScoreTracker scorehint = board.hint;
         int j = flag ? scorehint.lastPosition : scorehint.position;
         int k = flag ? scorehint.lastDistance : scorehint.distance;
@@ -178,7 +178,7 @@ public final class Actions {
 
     public static final void recordCurrentScore() {
         SolitaireScreen board = Actions.board;
-        recordScore(board.hint, board.dragging, !board.paused);
+        recordScore(board.hint, board.dragging, !board.inProgress);
     }
 
     /**
@@ -188,8 +188,8 @@ public final class Actions {
      */
     public static final boolean qualifies(ScoreTracker scorehint,
             boolean flag, boolean flag1) {
-        int ai[][] = flag ? Solitaire.secondaryScores
-                : Solitaire.primaryScores;
+        int ai[][] = flag ? Solitaire.secondarySlots
+                : Solitaire.primarySlots;
         int i = flag1 ? scorehint.lastScore : scorehint.getPosition();
         if (i <= 0) {
             return false;
@@ -214,8 +214,8 @@ public final class Actions {
      */
     public static final boolean recordScore(ScoreTracker scorehint,
             boolean flag, boolean flag1) {
-        int ai[][] = flag ? Solitaire.secondaryScores
-                : Solitaire.primaryScores;
+        int ai[][] = flag ? Solitaire.secondarySlots
+                : Solitaire.primarySlots;
         String s[] = flag ? Solitaire.secondaryNames : Solitaire.primaryNames;
         int i = flag1 ? scorehint.lastPosition : scorehint.position;
         int j = flag1 ? scorehint.lastDistance : scorehint.distance;
@@ -259,7 +259,7 @@ public final class Actions {
         }
 
         if (flag2) {
-            Solitaire.setPlayerName(flag);
+            Solitaire.saveSlots(flag);
         }
         return flag2;
     }
@@ -283,12 +283,12 @@ public final class Actions {
             case 1:
                 score = hint.getPosition();
                 time = hint.lastTime;
-                isWaste = Solitaire.currentVariant;
+                isWaste = Solitaire.saveLoaded;
                 break;
             case 2:
                 score = hint.getPosition();
                 time = hint.lastTime;
-                isWaste = Solitaire.currentVariant;
+                isWaste = Solitaire.saveLoaded;
                 break;
             default:
                 return false;
@@ -324,7 +324,7 @@ public final class Actions {
         clabel1.setColorIndex(0xff0000);
         clabel.visible = false;
         clabel2.visible = false;
-        menusystem.game.getChild(-1).setText(Localizer.lookup("SKOk"));
+        menusystem.game.getStatusLabel(-1).setText(Localizer.lookup("SKOk"));
     }
 
     public static final void closeSubmitForm() {
@@ -339,16 +339,25 @@ public final class Actions {
         game.hideHelpScreen();
     }
 
+    /** The tutorial is the help scene, shown for either hand. */
+    public static final void showLeftTutorial() {
+        showHelp();
+    }
+
+    public static final void showRightTutorial() {
+        showHelp();
+    }
+
     public static final void hideHelp() {
         game.showHelpScreen();
     }
 
     public static final void showHelpLayer() {
-        game.helpScreen.show();
+        game.helpScreen.stepForward();
     }
 
     public static final void hideHelpLayer() {
-        game.helpScreen.hide();
+        game.helpScreen.stepBack();
     }
 
     public static final void updateLevelCard(boolean flag) {
@@ -376,7 +385,7 @@ public final class Actions {
             clabel.setText(Localizer
                     .lookup(
                             "M111"));
-            clabel.setColor(Integer.toString(getScoreStep(j)));
+            clabel.replacePlaceholder(Integer.toString(getScoreStep(j)));
         } else {
             s = Localizer.lookup(
                     (new StringBuffer()).append("F").append(j).toString());
@@ -388,18 +397,18 @@ public final class Actions {
                 .getSprite(true);
         // The two sprites are enabled while gameMode is above 0 and below 6, which keeps
         // navigation within 0 to 6.
-        clabelmenuitem.enabled = j > 0;
+        clabelmenuitem.visible = j > 0;
         clabelmenuitem = (TextItem) cmenuitem
                 .getSprite(false);
-        clabelmenuitem.enabled = j < 6;
+        clabelmenuitem.visible = j < 6;
     }
 
     public static final void updateMusic(boolean flag) {
         if (flag) {
-            if (game != null && Audio.isEnabled() && game.levelSequences != null) {
+            if (game != null && Audio.isEnabled() && game.menuMusic != null) {
                 // A loop count of -1 plays the track indefinitely. Play starts only when the
                 // volume is not zero.
-                game.levelSequences.play(-1);
+                game.menuMusic.play(-1);
             }
         } else {
             Audio.stop();

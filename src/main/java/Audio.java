@@ -164,6 +164,10 @@ public final class Audio {
         currentTrack = -1;
     }
 
+    public static final boolean isPlaying() {
+        return player != null && player.getState() == Player.STARTED;
+    }
+
     public static final boolean isEnabled() {
         if (volume != 0) {
             return true;

@@ -40,8 +40,4 @@ public final class BackdropScreen extends Component {
         // Drops only this reference. Solitaire.background still holds the image.
         image = null;
     }
-
-    public final void resume() {
-        elapsedMillis = 0;
-    }
 }

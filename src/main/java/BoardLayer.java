@@ -6,7 +6,7 @@ public final class BoardLayer
         extends Game {
     protected ScubaSolitaire game2;
 
-    BoardLayer(int id, ScubaSolitaire game, BoardBackground snapshot, int scrollType, int delay)
+    BoardLayer(int id, ScubaSolitaire game, BackdropScreen snapshot, int scrollType, int delay)
             throws IOException {
         super(id, scrollType, delay);
 

@@ -24,7 +24,7 @@ public final class CommandHandler {
             case 1:
                 switch (arg1) {
                     case 0:
-                        Actions.confirm();
+                        Actions.restoreBoard();
                         return true;
                 }
                 break;
@@ -51,13 +51,13 @@ public final class CommandHandler {
         if (type == 0) {
             switch (id) {
                 case 1:
-                    Actions.startNewGame();
+                    Actions.resetBoardView();
                     return true;
                 case 2:
-                    Actions.openMenu(false);
+                    Actions.finishBoard(false);
                     return true;
                 case 5:
-                    Actions.showHelp(false);
+                    Actions.showHelp();
                     return true;
             }
         }
@@ -75,14 +75,14 @@ public final class CommandHandler {
                     return 15;
                 }
             } else if (screen == 12 && target == 0) {
-                Actions.restartLevel();
+                Actions.cancelSubmit();
             } else if (screen == 17 && target == 14) {
                 // Item 1 of these screens must be a NameEntryScreen.
                 Solitaire.setInitials(((NameEntryScreen) menu.getItem(1)).getName());
-                Actions.finishNameEntry();
+                Actions.recordCurrentScore();
             } else if (screen == 8 && target == 12) {
                 Solitaire.setInitials(((NameEntryScreen) menu.getItem(1)).getName());
-                Actions.submitScore();
+                Actions.checkScore();
             }
         }
         return target;
@@ -98,7 +98,7 @@ public final class CommandHandler {
                 return 1;
             }
             if (code == 7) {
-                Actions.cancelAction();
+                Actions.game.quit();
                 return Integer.MIN_VALUE;
             }
             // With a best score of 6 or more, code 14 resolves to 1 or 0 depending on the exit
@@ -132,10 +132,10 @@ public final class CommandHandler {
                 case 11:
                     ((TextLabel) menu.getItem(0)).setText(Localizer.lookup("F0"));
                     ((TextItem) ((FlipCard) menu.getItem(3)).getSprite(true)).visible = false;
-                    Actions.resetHint();
+                    Actions.showHelp();
                     break;
                 case 12:
-                    Actions.setGameStatus(Solitaire.gameStatus);
+                    Actions.startSubmit(Solitaire.gameStatus);
                     break;
                 case 13:
                     ((TextLabel) menu.getItem(2)).replacePlaceholder(Integer.toString(Solitaire.getSelectedSlot()));
@@ -147,7 +147,7 @@ public final class CommandHandler {
                     int index = Solitaire.getBestScore() + 1;
                     ((TextLabel) menu.getItem(0)).setText(Localizer.lookup(new StringBuffer().append("F").append(index).toString()));
                     ((ImageView) menu.getItem(1)).setImage((Image) ResourceCache.load(SolitaireScreen.cardImageNames[index - 1], true));
-                    ((TextLabel) menu.getItem(2)).replacePlaceholder(Integer.toString(Actions.getSlotScore(index)));
+                    ((TextLabel) menu.getItem(2)).replacePlaceholder(Integer.toString(Actions.getScoreStep(index)));
             }
         }
         // Runs for every type. The encodings differ: sound on is index 1, while music and timer on
@@ -159,8 +159,8 @@ public final class CommandHandler {
             ((FrameAnimation) menu.getItem(8)).setIndex(Solitaire.isShowTimer() ? 0 : 1);
         } else if (screen == 6) {
             ScrollText scrollText;
-            (scrollText = (ScrollText) menu.getItem(1)).setColorIndex(GameMIDlet.version);
-            scrollText.update();
+            (scrollText = (ScrollText) menu.getItem(1)).replacePlaceholder(GameMIDlet.version);
+            scrollText.wrapText();
         }
         return false;
     }
@@ -176,7 +176,7 @@ public final class CommandHandler {
                     Solitaire.gameStatus = 0;
                     break;
                 case 11:
-                    Actions.showScores();
+                    Actions.hideHelp();
             }
         } else if (type == 1) {
             switch (screen) {
@@ -187,10 +187,10 @@ public final class CommandHandler {
         if (screen == 2) {
             Solitaire.setDrawCount(((FrameAnimation) menu.getItem(5)).index);
             // The music track follows the draw penalty, so setDrawCount must come first.
-            Audio.setMusicTrack(Solitaire.getDrawPenalty());
+            Audio.setVolume(Solitaire.getDrawPenalty());
             if (type == 0) {
                 // Auto play changes only for type 0.
-                Actions.setAutoPlay(Solitaire.getDrawPenalty() != 0);
+                Actions.updateMusic(Solitaire.getDrawPenalty() != 0);
             }
             boolean soundOn = ((FrameAnimation) menu.getItem(6)).index == 1;
             boolean musicOn = ((FrameAnimation) menu.getItem(7)).index != 1;
@@ -198,8 +198,8 @@ public final class CommandHandler {
             Solitaire.setSoundOn(soundOn);
             Solitaire.setMusicOn(musicOn);
             Solitaire.setShowTimer(showTimer);
-            Actions.setMusicEnabled(musicOn);
-            Actions.setTimerEnabled(showTimer);
+            Actions.setRevealed(musicOn);
+            Actions.setCanFlip(showTimer);
         }
         return false;
     }

@@ -152,7 +152,7 @@ final class CursorNavigator {
 
     /**
      * Handles directional key presses, moving the cursor to the next
-     * slot. While owner.dragSource is negative, empty bottom-row columns
+     * slot. While owner.selectedSource is negative, empty bottom-row columns
      * are skipped.
      * 
      * @param key 0 = next slot in the row, 1 = previous slot in the row,
@@ -184,10 +184,10 @@ final class CursorNavigator {
                         {
                             int i = 3;
 
-                            // Empty columns are skipped only while dragSource is negative.
+                            // Empty columns are skipped only while selectedSource is negative.
                             // Otherwise any column can be selected. cells must be set before this
                             // branch runs.
-                            if (owner.dragSource < 0) {
+                            if (owner.selectedSource < 0) {
                                 // skip empty columns; fall back to the first one
                                 while (cells.isEmpty(i - 3)) {
                                     // The scan checks columns 0-5. If all of them are empty, the
@@ -211,7 +211,7 @@ final class CursorNavigator {
                             int start = selected;
                             int i = selected;
 
-                            if (owner.dragSource < 0) {
+                            if (owner.selectedSource < 0) {
                                 while (cells.isEmpty(i - 3)) {
                                     if (++i > 9) {
                                         i = 3;
@@ -247,7 +247,7 @@ final class CursorNavigator {
                         {
                             int i = 9;
 
-                            if (owner.dragSource < 0) {
+                            if (owner.selectedSource < 0) {
                                 // skip empty columns; fall back to the last one
                                 while (cells.isEmpty(i - 3)) {
                                     // This mirrors the forward case. If columns 1-6 are all empty,
@@ -270,7 +270,7 @@ final class CursorNavigator {
                             int start = selected;
                             int i = selected;
 
-                            if (owner.dragSource < 0) {
+                            if (owner.selectedSource < 0) {
                                 while (cells.isEmpty(i - 3)) {
                                     // The scan wraps from column 0 back to column 6.
                                     if (--i < 3) {

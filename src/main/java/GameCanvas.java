@@ -5,8 +5,28 @@ public final class GameCanvas
         extends Canvas {
     private GameMIDlet midlet;
 
+    /** The canvas of the running MIDlet, for the static calls of the start-up screen. */
+    private static GameCanvas instance;
+
     public GameCanvas(GameMIDlet midlet) {
         this.midlet = midlet;
+        instance = this;
+    }
+
+    /**
+     *  Called when the intro animation starts: keeps the loading time out of the next
+     *  frame delta, so the animation starts from its first frame.
+     */
+    static final void startIntro() {
+        instance.midlet.markFrameTime();
+    }
+
+    /**
+     *  Ends the start-up screen: it leaves the sprite list on the next update, which
+     *  calls its update().
+     */
+    static final void screenFinished(LoadListener screen) {
+        instance.midlet.removeSprite(screen);
     }
 
     /**
@@ -25,7 +45,7 @@ public final class GameCanvas
      *  Paints the current state of the game by invoking the paintSprites
      *  method.
      *
-     *  @see  Sprite#paint
+     *  @see  Component#paint
      */
     protected final void paint(Graphics g) {
         try {
@@ -43,8 +63,8 @@ public final class GameCanvas
     protected final synchronized void keyPressed(int keyCode) {
         // Synchronized on the canvas, the monitor the update cycle holds, so key handling never
         // runs during a cycle.
-        if (Sprite.current != null) {
-            Sprite.current.keyPressed(this, keyCode);
+        if (Component.current != null) {
+            Component.current.keyPressed(this, keyCode);
             midlet.wakeThread();
         }
     }
@@ -55,8 +75,8 @@ public final class GameCanvas
      *  @param  keyCode The code of the button that was released.
      */
     protected final synchronized void keyReleased(int keyCode) {
-        if (Sprite.current != null) {
-            Sprite.current.keyReleased(this, keyCode);
+        if (Component.current != null) {
+            Component.current.keyReleased(this, keyCode);
         }
     }
 
@@ -64,7 +84,7 @@ public final class GameCanvas
      *  Wakes the game loop when a key handler is installed.
      */
     protected final synchronized void pointerPressed(int x, int y) {
-        if (Sprite.current != null) {
+        if (Component.current != null) {
             midlet.wakeThread();
         }
     }

@@ -68,7 +68,7 @@ public class GameMIDlet
         // Every sprite gets update before the lists are dropped; afterwards both lists are null
         // and only the methods that check for null can still run.
         for (int i = sprites.size(); --i >= 0;) {
-            Sprite sprite = (Sprite) sprites.elementAt(i);
+            Component sprite = (Component) sprites.elementAt(i);
 
             sprite.update();
         }
@@ -98,7 +98,7 @@ public class GameMIDlet
         if (state == STATE_RUNNING) {
             if (sprites != null) {
                 for (int len = sprites.size(), i = 0; i < len; ++i) {
-                    Sprite sprite = (Sprite) sprites.elementAt(i);
+                    Component sprite = (Component) sprites.elementAt(i);
 
                     sprite.pause();
                 }
@@ -111,7 +111,7 @@ public class GameMIDlet
             state = STATE_PAUSED;
         }
 
-        Audio.stopAll();
+        Audio.close();
     }
 
     /**
@@ -127,12 +127,12 @@ public class GameMIDlet
     }
 
     /**
-     *  Calls {@link Sprite#resume} on every sprite.
+     *  Calls {@link Component#resume} on every sprite.
      */
     protected void hideGame() {
         if (sprites != null) {
             for (int len = sprites.size(), i = 0; i < len; ++i) {
-                Sprite sprite = (Sprite) sprites.elementAt(i);
+                Component sprite = (Component) sprites.elementAt(i);
 
                 sprite.resume();
             }
@@ -142,7 +142,7 @@ public class GameMIDlet
     /**
      *  Queues the given sprite to be added on the next list update.
      */
-    public final void addSprite(Sprite sprite) {
+    public final void addSprite(Component sprite) {
         pendingSprites.addElement(sprite);
         listChanged = true;
     }
@@ -151,7 +151,7 @@ public class GameMIDlet
      *  Marks the given sprite for removal. It is taken out of the list
      *  and disposed on the next list update.
      */
-    public final void removeSprite(Sprite sprite) {
+    public final void removeSprite(Component sprite) {
         sprite.locked = true;
         listChanged = true;
     }
@@ -178,7 +178,7 @@ public class GameMIDlet
      */
     public final void quit() {
         try {
-            Audio.stopAll();
+            Audio.close();
 
             destroyed = true;
             destroyApp(false);
@@ -317,13 +317,13 @@ public class GameMIDlet
             lastFrameTime = elapsed;
 
             try {
-                if (Sprite.current != null) {
-                    Sprite.current.getCurrent();
+                if (Component.current != null) {
+                    Component.current.updateFlags();
                 }
 
                 // Stops early if destroyApp clears running during the cycle.
                 for (int len = sprites.size(), i = 0; (i < len) && running; ++i) {
-                    Sprite sprite = (Sprite) sprites.elementAt(i);
+                    Component sprite = (Component) sprites.elementAt(i);
 
                     if (sprite.visible) {
                         // Each visible sprite returns how long it can wait; the smallest wait
@@ -372,7 +372,7 @@ public class GameMIDlet
 
     public final void paintSprites(Graphics g) {
         for (int len = sprites.size(), i = 0; i < len; ++i) {
-            Sprite sprite = (Sprite) sprites.elementAt(i);
+            Component sprite = (Component) sprites.elementAt(i);
 
             // Only interactive sprites are drawn, in list order, so later sprites paint over
             // earlier ones.
@@ -398,7 +398,7 @@ public class GameMIDlet
             // Eliminate the removed sprites.
 
             for (int len = sprites.size(), i = 0; i < len;) {
-                Sprite sprite = (Sprite) sprites.elementAt(i);
+                Component sprite = (Component) sprites.elementAt(i);
 
                 if (sprite.locked) {
                     sprites.removeElementAt(i);
@@ -413,7 +413,7 @@ public class GameMIDlet
             }
 
             for (int len = (null != pendingSprites ? pendingSprites.size() : 0), i = 0; i < len; ++i) {
-                Sprite sprite = (Sprite) pendingSprites.elementAt(i);
+                Component sprite = (Component) pendingSprites.elementAt(i);
 
                 // Insert before the first sprite whose order value is not lower.
 
@@ -422,7 +422,7 @@ public class GameMIDlet
                 // The list stays sorted ascending; a new sprite goes before existing ones with the
                 // same value and is painted beneath them.
                 for (int count = sprites.size(); j < count; ++j) {
-                    Sprite sprite2 = (Sprite) sprites.elementAt(j);
+                    Component sprite2 = (Component) sprites.elementAt(j);
 
                     if (sprite2.width >= sprite.width) {
                         break;
@@ -445,7 +445,7 @@ public class GameMIDlet
 
         // applyRequests is on the left of the || so every sprite gets it on every call, even after
         // a change is found.
-        for (int i = (null != sprites ? sprites.size() : 0); --i >= 0; changed = ((Sprite) sprites.elementAt(i))
+        for (int i = (null != sprites ? sprites.size() : 0); --i >= 0; changed = ((Component) sprites.elementAt(i))
                 .applyRequests(elapsed) ||
                 changed);
         return changed;

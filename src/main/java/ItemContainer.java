@@ -336,7 +336,7 @@ public class ItemContainer
      * Hands this container and its selected index over to the game.
      */
     public boolean isDone() {
-        return Game.getGame().addSoftkey(theme.getOwner(),
+        return Game.getGame().addSoftkey(theme.getLeft(),
                 theme.id, keyCode, selectedIndex, this);
     }
 }

@@ -166,9 +166,9 @@ public final class LoadListener extends World3DScreen {
         case -1:
             // Left soft key or fire sets the flag. Right soft key leaves the prompt without
             // setting it.
-            GameMIDlet.verbose = InputState.leftSoftPressed
-                    || InputState.firePressed;
-            if (GameMIDlet.verbose || InputState.rightSoftPressed) {
+            GameMIDlet.verbose = current.leftSoftPressed
+                    || current.firePressed;
+            if (GameMIDlet.verbose || current.rightSoftPressed) {
                 phase = -2;
             }
             break;
@@ -201,8 +201,8 @@ public final class LoadListener extends World3DScreen {
             nextDelay = animateScene();
             // The scene plays for about 16.7 s, or until fire or left soft is pressed. A delay of
             // 0 makes phase 4 run on the very next tick.
-            if (elapsedMillis > 16666 || InputState.firePressed
-                    || InputState.leftSoftPressed) {
+            if (elapsedMillis > 16666 || current.firePressed
+                    || current.leftSoftPressed) {
                 nextDelay = 0;
                 phase = 4;
             }

@@ -213,7 +213,7 @@ public final class Menu implements Widget, Step {
 	 * 
 	 * @return the smallest value reported by the callback and the items.
 	 */
-	public final int measureMin(int delta, Animation anim) {
+	public final int measureMin(int delta, KeyStateTracker anim) {
 
 
 		// check offset

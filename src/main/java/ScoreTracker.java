@@ -109,7 +109,7 @@ final class ScoreTracker {
         // lastBonus is the time last passed to tickTime.
         this.lastBonus = this.lastTime;
         this.updateLevel(Solitaire.lastMoveIndex);
-        Actions.refreshDisplay();
+        Actions.beginHint();
     }
 
     private void advance(int step) {

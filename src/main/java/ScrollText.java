@@ -18,7 +18,7 @@ public final class ScrollText extends WrappedTextItem implements Navigable {
         this.maxSpeed = this.speed * 5.0F;
         this.width = width;
         this.height = height;
-        this.layoutLines();
+        this.wrapText();
     }
 
     public final int handleScroll(int elapsed) {

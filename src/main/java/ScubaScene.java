@@ -280,7 +280,7 @@ public final class ScubaScene extends World3DScreen
 
     private void initPanel(World world)
     {
-        game.helpScreen.attach(world);
+        game.helpScreen.disableCards(world);
     }
 
     private void initCards(World world)
@@ -1107,7 +1107,7 @@ public final class ScubaScene extends World3DScreen
 
     public final void paint(Graphics g)
     {
-        boolean flag = !game.gameState.ready || game.gameState.phase == 4;
+        boolean flag = !game.gameState.drawReady || game.gameState.phase == 4;
         Solitaire.drawBackground(g, flag);
         renderer.bindTarget(g);
         renderer.setViewport(viewportX, viewportY, viewportWidth, viewportHeight);

@@ -17,7 +17,7 @@ public class ScubaSolitaire
     protected LoadListener menuScreen;
     protected DropAnimationScene helpScreen;
     protected BoardLayer boardCanvas;
-    protected BoardBackground boardLayer;
+    protected BackdropScreen boardLayer;
     private Game scoreLayer;
     
     public ScoreSubmitter loaderThread = null;
@@ -39,10 +39,10 @@ public class ScubaSolitaire
      */
     protected final void initSprites() {
         super.initSprites();
-        // Sprite.current must stay a KeyInputScreen, because showBoard, hideBoard and enableBoard
+        // Component.current must stay a KeyInputScreen, because showBoard, hideBoard and enableBoard
         // cast it.
         Localizer.loadStrings("/", "en", this);
-        Sprite.setCurrent(new KeyInputScreen());
+        Component.setCurrent(new KeyInputScreen());
         createMenu();
     }
 
@@ -88,8 +88,8 @@ public class ScubaSolitaire
 
         // The layers start hidden; this also resets the key handler.
         hideBoard();
-        Actions.register(gameState);
-        Actions.register(tableau);
+        Actions.setBoard(gameState);
+        Actions.setScene(tableau);
 
         Solitaire.getBestScore();
     }
@@ -101,9 +101,9 @@ public class ScubaSolitaire
         SolitaireScreen layer = gameState;
         ScubaScene board = tableau;
 
-        layer.dealEnabled =
-        layer.hintsActive =
-        layer.autoMove = layer.interactive = layer.visible = true;
+        layer.layoutDirty =
+        layer.boardDirty =
+        layer.firstFrame = layer.interactive = layer.visible = true;
 
         board.scrollEnabled = board.interactive = board.visible = true;
 
@@ -113,11 +113,11 @@ public class ScubaSolitaire
         board.resetTimer();
         board.newGame();
         board.hideColumns();
-        layer.moveCount = 0;
+        layer.lastSlot = 0;
 
-        ((KeyInputScreen)Sprite.current).keyRepeatEnabled = true;
+        ((KeyInputScreen)Component.current).keyRepeatEnabled = true;
         // Board actions stay off here; showBoardLayer and the hint timer switch them on.
-        Actions.setBoardEnabled(false);
+        Actions.updateMusic(false);
     }
 
     /**
@@ -132,8 +132,8 @@ public class ScubaSolitaire
 
         board.scrollEnabled = board.interactive = board.visible = false;
 
-        ((KeyInputScreen)Sprite.current).keyRepeatEnabled = false;
-        Sprite.current.reset();
+        ((KeyInputScreen)Component.current).keyRepeatEnabled = false;
+        Component.current.reset();
     }
 
     /**
@@ -143,13 +143,13 @@ public class ScubaSolitaire
         SolitaireScreen layer = gameState;
 
         layer.scrollEnabled = false;
-        layer.dealEnabled =
+        layer.layoutDirty =
         layer.interactive = layer.visible = true;
 
         tableau.interactive = tableau.visible = tableau.scrollEnabled = true;
 
-        ((KeyInputScreen)Sprite.current).keyRepeatEnabled = false;
-        Sprite.current.reset();
+        ((KeyInputScreen)Component.current).keyRepeatEnabled = false;
+        Component.current.reset();
     }
 
     /**
@@ -160,16 +160,16 @@ public class ScubaSolitaire
         SolitaireScreen layer = gameState;
         ScubaScene board = tableau;
 
-        layer.dealEnabled =
-        layer.hintsActive =
-        layer.autoMove = layer.interactive = layer.visible = true;
+        layer.layoutDirty =
+        layer.boardDirty =
+        layer.firstFrame = layer.interactive = layer.visible = true;
 
         board.scrollEnabled = board.interactive = board.visible = true;
 
-        layer.moveCount = 0;
+        layer.lastSlot = 0;
 
-        ((KeyInputScreen)Sprite.current).keyRepeatEnabled = true;
-        Actions.setBoardEnabled(false);
+        ((KeyInputScreen)Component.current).keyRepeatEnabled = true;
+        Actions.updateMusic(false);
     }
 
     /**
@@ -192,7 +192,7 @@ public class ScubaSolitaire
      *  Resets the current key input handler and shows the score layer.
      */
     public final void restartGame() {
-        Sprite.getCurrent().reset();
+        Component.getCurrent().reset();
         showScoreLayer();
     }
 
@@ -216,7 +216,7 @@ public class ScubaSolitaire
         initSound();
 
         // Must exist before BoardLayer, which takes it.
-        boardLayer = new BoardBackground(3, false);
+        boardLayer = new BackdropScreen(3, false);
 
         try {
             // On IOException boardCanvas keeps its earlier value.
@@ -251,28 +251,28 @@ public class ScubaSolitaire
      *  Shows the board layers, advanced to the given offset.
      */
     public final void showBoardLayer(int offset) {
-        BoardBackground layer = boardLayer;
+        BackdropScreen layer = boardLayer;
         BoardLayer canvas = boardCanvas;
 
         canvas.advance(offset);
         canvas.scrollEnabled = layer.scrollEnabled = true;
         canvas.interactive = layer.interactive = true;
         canvas.visible = layer.visible = true;
-        layer.refresh();
+        layer.loadBackground();
 
         canvas.resetScore();
-        Actions.setBoardEnabled(true);
+        Actions.updateMusic(true);
     }
 
     public final void hideBoardLayers() {
-        BoardBackground layer = boardLayer;
+        BackdropScreen layer = boardLayer;
         BoardLayer canvas = boardCanvas;
 
         canvas.scrollEnabled = layer.scrollEnabled = false;
         canvas.interactive = layer.interactive = false;
         canvas.visible = layer.visible = false;
         hideScoreLayer();
-        Actions.setBoardEnabled(false);
+        Actions.updateMusic(false);
     }
 
     public final void showScoreLayer() {
@@ -293,8 +293,8 @@ public class ScubaSolitaire
         // Marks a stored game; saveGame restores only while this is set, and endSave clears it.
         Solitaire.setConfirmExit(true);
         Solitaire.showHints = layer.dragging;
-        Solitaire.showClock = layer.clockOn;
-        Solitaire.showMoves = layer.movesOn;
+        Solitaire.showClock = layer.enabled;
+        Solitaire.showMoves = layer.cursorMoves;
         Solitaire.saveState(layer.waste, layer.foundations, layer.tableau, layer.stock, layer.hint, layer);
     }
 
@@ -331,7 +331,7 @@ public class ScubaSolitaire
      *  Shows the background layer and hides the help screen.
      */
     public final void showHelpScreen() {
-        BoardBackground surf = boardLayer;
+        BackdropScreen surf = boardLayer;
         DropAnimationScene help = helpScreen;
 
         surf.scrollEnabled = surf.interactive = surf.visible = true;
@@ -346,7 +346,7 @@ public class ScubaSolitaire
      *  start.
      */
     public final void hideHelpScreen() {
-        BoardBackground surf = boardLayer;
+        BackdropScreen surf = boardLayer;
         DropAnimationScene help = helpScreen;
 
         surf.scrollEnabled = surf.interactive = surf.visible = false;
@@ -483,7 +483,7 @@ public class ScubaSolitaire
                         // Checked again, since audio or visibility may have changed during the two
                         // seconds.
                         if (Audio.isPlaying() && boardCanvas.visible) {
-                            Actions.setBoardEnabled(true);
+                            Actions.updateMusic(true);
                         }
                     }
                 }, 2000);

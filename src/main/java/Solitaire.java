@@ -162,7 +162,7 @@ public final class Solitaire extends RecordStoreWrapper {
 	 * Writes 4 foundations of 13 cards plus a count each, 56 ints in all.
 	 */
 	private static final void writeFoundations(Foundations fnd) {
-		int[][] cards = fnd.cards;
+		int[][] cards = fnd.piles;
 		int[] counts = fnd.counts;
 		try {
 			DataOutputStream out = output;
@@ -241,16 +241,16 @@ public final class Solitaire extends RecordStoreWrapper {
 	private static final void writeOptions(SolitaireScreen screen) {
 		try {
 			DataOutputStream out = output;
-			out.writeInt(screen.cursorColumn);
-			out.writeInt(screen.cursorRow);
-			out.writeInt(screen.dragOffsetX);
-			out.writeInt(screen.dragOffsetY);
-			out.writeInt(screen.viewX);
-			out.writeInt(screen.viewY);
-			out.writeInt(screen.statusTimer);
+			out.writeInt(screen.cursorX);
+			out.writeInt(screen.cursorY);
+			out.writeInt(screen.hotX);
+			out.writeInt(screen.hotY);
+			out.writeInt(screen.x);
+			out.writeInt(screen.y);
+			out.writeInt(screen.lastSoundTime);
 			out.writeInt(screen.dragging ? 1 : 0);
-			out.writeInt(screen.autoPlay ? 1 : 0);
-			out.writeInt(screen.confirmDrops ? 1 : 0);
+			out.writeInt(screen.enabled ? 1 : 0);
+			out.writeInt(screen.cursorMoves ? 1 : 0);
 		} catch (Exception ex) {}
 	}
 
@@ -297,7 +297,7 @@ public final class Solitaire extends RecordStoreWrapper {
 	}
 
 	private static final void readFoundations(DataInputStream in, Foundations fnd) {
-		int[][] cards = fnd.cards;
+		int[][] cards = fnd.piles;
 		int[] counts = fnd.counts;
 		try {
 			int i = 4;
@@ -357,13 +357,13 @@ public final class Solitaire extends RecordStoreWrapper {
 
 	private static final void readOptions(DataInputStream in, SolitaireScreen screen) {
 		try {
-			screen.cursorColumn = in.readInt();
-			screen.cursorRow = in.readInt();
-			screen.dragOffsetX = in.readInt();
-			screen.dragOffsetY = in.readInt();
-			screen.viewX = in.readInt();
-			screen.viewY = in.readInt();
-			screen.statusTimer = in.readInt();
+			screen.cursorX = in.readInt();
+			screen.cursorY = in.readInt();
+			screen.hotX = in.readInt();
+			screen.hotY = in.readInt();
+			screen.x = in.readInt();
+			screen.y = in.readInt();
+			screen.lastSoundTime = in.readInt();
 			showHints = in.readInt() == 1;
 			showClock = in.readInt() == 1;
 			showMoves = in.readInt() == 1;

@@ -89,8 +89,8 @@ public final class SolitaireScreen extends Component {
   private Image backgroundImage;
   private float offsetX;
   private float offsetY;
-  private int hotX;
-  private int hotY;
+  int hotX;
+  int hotY;
   public int cursorX;
   public int cursorY;
   public int x;
@@ -139,11 +139,11 @@ public final class SolitaireScreen extends Component {
     StatusLabel status = board.getStatusLabel(-1);
     textAnchor = status.anchor;
     textColor = status.getColor();
-    textX = status.width;
+    textX = status.posX;
     StatusLabel status1 = board.getStatusLabel(-2);
-    rightTextX = status1.width;
+    rightTextX = status1.posX;
     rightTextAnchor = status1.anchor;
-    textY = status.textY;
+    textY = status.posY;
   }
 
   private void createPiles() {
@@ -188,6 +188,7 @@ public final class SolitaireScreen extends Component {
 
   public final int handleScroll(int frameDelta) {
     super.handleScroll(frameDelta);
+    ActionTimer.advance(frameDelta);
     frameTime = frameDelta;
     if (ActionTimer.enabled && inProgress) {
       // inProgress is cleared first, so the completion action fires once per game.
@@ -202,7 +203,7 @@ public final class SolitaireScreen extends Component {
     switch (phase) {
       case 0:
       case 4:
-        if (((KeyInput) current).anyKeyPressed) {
+        if (((KeyInputScreen) current).anyKeyPressed) {
           // The latch makes a held key act once; it is re-armed only on a frame with no key down.
           if (selectLatch) {
             selectLatch = false;
@@ -234,8 +235,8 @@ public final class SolitaireScreen extends Component {
         handleDrag(ActionTimer.tickRef);
         break;
       case 3:
-        if (((KeyInput) current).leftSoftPressed || ((KeyInput) current).firePressed) {
-          Actions.onSelect(true);
+        if (((KeyInputScreen) current).leftSoftPressed || ((KeyInputScreen) current).firePressed) {
+          Actions.finishRound(true);
         }
     }
     // firstFrame stays set until the first paint, so the first frames always relayout.
@@ -249,7 +250,7 @@ public final class SolitaireScreen extends Component {
 
   private boolean processInput() {
       int unused = 0;
-    KeyInput keys = (KeyInput)current;
+    KeyInputScreen keys = (KeyInputScreen)current;
     if (phase != 4) {
       // Right soft key lifts the selected column; it reports false so the screen stays active.
       if (keys.rightSoftPressed) {
@@ -258,7 +259,7 @@ public final class SolitaireScreen extends Component {
           return false;
         }
       } else if (keys.leftSoftPressed) {
-        Actions.onBack();
+        Actions.restartBoard();
         return true;
       } else if (keys.zeroKeyHeld) {
         if (!ActionTimer.enabled) {
@@ -282,11 +283,11 @@ public final class SolitaireScreen extends Component {
       }
     } else if (keys.leftSoftPressed || keys.firePressed) {
       boolean moved;
-      if (moved = Actions.tryDrop(hint, dragging, !inProgress)) {
-        Actions.commit(!inProgress);
+      if (moved = Actions.qualifies(hint, dragging, !inProgress)) {
+        Actions.leaveBoard(!inProgress);
         return true;
       }
-      return Actions.tryMove(!inProgress);
+      return Actions.leaveBoardToMenu(!inProgress);
     }
     return false;
   }
@@ -495,7 +496,7 @@ public final class SolitaireScreen extends Component {
     // A tableau target is preferred; the foundations are tried only when no column accepts the
     // card.
     if ((toTableau = (col = tableau.findTarget(card)) >= 0 ? 1 : 0) == 0) {
-      toFoundation = (foundationIdx = foundations.foundationFor(card)) >= 0 ? 1 : 0;
+      toFoundation = (foundationIdx = foundations.pileFor(card)) >= 0 ? 1 : 0;
     }
     if (toTableau != 0 && cursorMoves) {
       stock.setSelected(3 + col);
@@ -570,7 +571,7 @@ public final class SolitaireScreen extends Component {
       int foundationIdx;
       // The cursor jumps to the foundation only when no tableau hint exists; a hint takes
       // priority.
-      if (hasHint == 0 && (hasFoundationMove = (foundationIdx = foundations.foundationFor(card)) >= 0 ? 1 : 0) != 0 && cursorMoves) {
+      if (hasHint == 0 && (hasFoundationMove = (foundationIdx = foundations.pileFor(card)) >= 0 ? 1 : 0) != 0 && cursorMoves) {
         int slotX = 0;
         switch (foundationIdx) {
           case 0:
@@ -679,9 +680,9 @@ public final class SolitaireScreen extends Component {
     if (waste.isPileEmpty()) return false;
     int card;
     if ((card = waste.peekCard()) < 0) return false;
-    if (animate && !foundations.canAccept(card)) return false;
+    if (animate && !foundations.isAutoMovable(card)) return false;
     int foundationIdx;
-    if ((foundationIdx = foundations.foundationFor(card)) >= 0) {
+    if ((foundationIdx = foundations.pileFor(card)) >= 0) {
       int popped;
       int start = popped = waste.popCard();
       if (showDrag) {
@@ -702,15 +703,15 @@ public final class SolitaireScreen extends Component {
    * Commits the card held in slots[0], then reports whether the new waste top can follow it.
    */
   private boolean checkWasteDrop() {
-      foundations.take(slots[0]);
+      foundations.addCard(slots[0]);
       clearSlots();
       int card;
       if (enabled && (card = waste.peekCard()) >= 0) {
-        if (!foundations.canAccept(card)) {
+        if (!foundations.isAutoMovable(card)) {
           return false;
         }
         int foundationIdx;
-        if ((foundationIdx = foundations.foundationFor(card)) >= 0) {
+        if ((foundationIdx = foundations.pileFor(card)) >= 0) {
           return true;
         }
       }
@@ -734,9 +735,9 @@ public final class SolitaireScreen extends Component {
     int card;
     if ((card = tableau.getTopValue(column)) < 0) return false;
     Foundations foundations = this.foundations;
-    if (animate && !foundations.canAccept(card)) return false;
+    if (animate && !foundations.isAutoMovable(card)) return false;
     int foundationIdx;
-    if ((foundationIdx = foundations.foundationFor(card)) >= 0) {
+    if ((foundationIdx = foundations.pileFor(card)) >= 0) {
       int moved;
       int start = moved = tableau.discardTop(column);
       if (showDrag) {
@@ -760,7 +761,7 @@ public final class SolitaireScreen extends Component {
    * sub-phase 5.
    */
   private boolean pickFromFoundation(int source) {
-      foundations.take(slots[0]);
+      foundations.addCard(slots[0]);
       clearSlots();
       boolean found = false;
       Tableau tableau;
@@ -797,11 +798,11 @@ public final class SolitaireScreen extends Component {
       stillValid = tableau.revealTop(source);
       int card;
       if (enabled && (card = tableau.getTopValue(source)) >= 0) {
-        if (!foundations.canAccept(card)) {
+        if (!foundations.isAutoMovable(card)) {
           return false;
         }
         int foundationIdx;
-        if ((foundationIdx = foundations.foundationFor(card)) >= 0) {
+        if ((foundationIdx = foundations.pileFor(card)) >= 0) {
           slots[0] = source;
           return true;
         }
@@ -1088,7 +1089,7 @@ public final class SolitaireScreen extends Component {
       } else {
         tableau.drawExcept(graphics, lifted);
       }
-    foundations.paint(graphics);
+    foundations.draw(graphics);
   }
 
   public final void setCursor(int cursorX, int cursorY) {

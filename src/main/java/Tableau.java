@@ -535,10 +535,10 @@ final class Tableau {
 				continue;// column is empty
 
 			// check if the card can go onto a foundation
-			if (f.accepts(max)) {
-				// The card counts only if accepts is true and findPile returns a pile index of 0
+			if (f.isAutoMovable(max)) {
+				// The card counts only if isAutoMovable is true and pileFor returns a pile index of 0
 				// or more.
-				i = f.findPile(max);
+				i = f.pileFor(max);
 				if (i >= 0) {
 					return col;
 				}

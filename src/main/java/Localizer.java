@@ -7,17 +7,17 @@ import java.util.Hashtable;
  * 
  * Loads localized strings from a bundle file and looks them up by key.
  * Setup in your MIDlet like:
- * f.loadStrings(basePath, defaultBundle, this);
+ * Localizer.loadStrings(basePath, defaultBundle, this);
  * This searches for basePath + language_REGION.lng, basePath + language.lng
  * or the default basePath + defaultBundle.lng.
  * Each line of a bundle holds a key and its value separated by a tab.
  * Lookup of strings:
- * label = new StringItem(f.lookup("TS_TEXT"), null);
+ * label = new StringItem(Localizer.lookup("TS_TEXT"), null);
  *
  */
 
 
-public final class f {
+public final class Localizer {
   
  
   
@@ -47,7 +47,7 @@ public final class f {
 		String forceLoc = midlet.getAppProperty("Force-Locale");
 		String defaultLoc = System.getProperty("microedition.locale");
 
-		f.basePath = basePath;
+		Localizer.basePath = basePath;
 		
 		// check if forced locale is set in jad
 		if (forceLoc == null) {
@@ -86,20 +86,20 @@ public final class f {
 
 		// Tries language_REGION.lng, then language.lng, then defBundle.lng; the first stream found
 		// is parsed. A forced locale is taken whole as the language and leaves region as it was.
-		stream = (selfClass == null ? (selfClass = loadClass("f")) : selfClass)
+		stream = (selfClass == null ? (selfClass = loadClass("Localizer")) : selfClass)
 				.getResourceAsStream(basePath + langPlusCountryLang);
 
 		// if resource doesn't exist check language specific
 		if (stream == null) {
 			langPlusCountryLang = language + suffix;
-			stream = (selfClass == null ? (selfClass = loadClass("f")) : selfClass)
+			stream = (selfClass == null ? (selfClass = loadClass("Localizer")) : selfClass)
 					.getResourceAsStream(basePath + langPlusCountryLang);
 
 			// ...if language level misses take the default bundle
 			if (stream == null) {
 				langPlusCountryLang = defBundle + suffix;
 
-				stream = (selfClass == null ? (selfClass = loadClass("f")) : selfClass)
+				stream = (selfClass == null ? (selfClass = loadClass("Localizer")) : selfClass)
 						.getResourceAsStream(basePath + langPlusCountryLang);
 			}
 
@@ -124,7 +124,7 @@ public final class f {
 
 				StringBuffer buffer = new StringBuffer();
 				while (true) {
-					if (LineReader.readLine(reader, buffer) == -1)
+					if (Utf8LineReader.readLine(reader, buffer) == -1)
 						break;
 					else {
 						if (buffer.toString().compareTo("") != 0) {
