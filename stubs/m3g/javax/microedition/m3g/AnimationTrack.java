@@ -36,15 +36,13 @@ public class AnimationTrack extends Object3D {
         return refs;
     }
 
-    /** Time until the sequence reaches its start or its end, Integer.MAX_VALUE once it is over. */
+    /** Time until the looping sequence next reaches its start or its end. */
     int validity(int worldTime) {
-        if (controller == null) {
+        int duration = sequence.getDuration();
+        if (controller == null || duration <= 0) {
             return Integer.MAX_VALUE;
         }
         int time = (int) controller.getPosition(worldTime);
-        if (time < 0) {
-            return -time;
-        }
-        return time < sequence.getDuration() ? sequence.getDuration() - time : Integer.MAX_VALUE;
+        return time < 0 ? -time : duration - time % duration;
     }
 }
