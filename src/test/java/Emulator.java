@@ -65,9 +65,10 @@ final class Emulator {
 
     /** Presses and releases a key, then gives the game loop time to run a cycle on it. */
     static void press(int keyCode) throws InterruptedException {
-        display().keyPressed(keyCode);
+        DisplayAccess display = display();
+        display.keyPressed(keyCode);
         Thread.sleep(60);
-        display().keyReleased(keyCode);
+        display.keyReleased(keyCode);
         Thread.sleep(250);
     }
 
