@@ -28,12 +28,17 @@ final class Emulator {
         return game;
     }
 
-    /** Starts the MIDlet, answers the sound question and skips the intro up to the main menu. */
+    /** Starts the MIDlet, answers yes to the sound question and skips the intro to the main menu. */
     static ScubaSolitaire toMainMenu(int scorePort) throws Exception {
+        return toMainMenu(scorePort, -6);
+    }
+
+    /** The same, answering the sound question with the given soft key. */
+    static ScubaSolitaire toMainMenu(int scorePort, int soundKey) throws Exception {
         start(scorePort);
         waitFor("the sound question", () -> game.menuScreen != null);
         Thread.sleep(300);
-        press(-6);
+        press(soundKey);
         waitFor("the intro scene", () -> phase(game.menuScreen) == 3);
         press(fire());
         waitFor("the main menu", () -> game.boardCanvas != null && game.boardCanvas.visible

@@ -25,7 +25,10 @@ public class PlayTest {
         StockPile stock = board.waste;
         assertEquals(24, stock.pileIndex);
         Emulator.press(Emulator.fire());
+        // A card that goes to a foundation flies there first; keys wait for it to land.
+        Emulator.waitFor("automatic moves to end", () -> board.phase == 0);
         Emulator.press('0');
+        Emulator.waitFor("automatic moves to end", () -> board.phase == 0);
         assertEquals(22, stock.pileIndex);
         assertTrue(ActionTimer.enabled);
 

@@ -1,0 +1,68 @@
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+import org.microemu.MIDletAccess;
+import org.microemu.MIDletBridge;
+
+/** Issue 7: a game left to the menu is stored and continued; pause and resume. */
+public class SaveTest {
+
+    @Test
+    public void leftGameContinuesAndPauseResumes() throws Exception {
+        // No to the sound question: no music plays while the keys are sent.
+        ScubaSolitaire game = Emulator.toMainMenu(1, -7);
+        Game menus = game.boardCanvas;
+        SolitaireScreen board = game.gameState;
+        Emulator.press(Emulator.fire());
+        Emulator.waitFor("the board", () -> board.visible);
+        Emulator.press(Emulator.fire());
+        Emulator.waitFor("automatic moves to end", () -> board.phase == 0);
+        int[][] cards = new int[7][];
+        for (int column = 0; column < 7; column++) {
+            cards[column] = board.tableau.cards[column].clone();
+        }
+        int[] stock = board.waste.pile.clone();
+
+        // Main menu from the in-game menu stores the game.
+        Emulator.press(-6);
+        Emulator.press(Emulator.key(Canvas.DOWN), 2);
+        Emulator.press(Emulator.fire());
+        Emulator.waitFor("main menu", () -> menus.visible && menus.screenId == 0);
+        assertTrue(Solitaire.isConfirmExit());
+
+        // What the next start does: the stored game is read into the board.
+        Actions.resetBoardState();
+        game.saveGame();
+        for (int column = 0; column < 7; column++) {
+            assertArrayEquals(cards[column], board.tableau.cards[column]);
+        }
+        assertArrayEquals(stock, board.waste.pile);
+        assertEquals(23, board.waste.pileIndex + (24 - board.waste.pileSize));
+
+        // Play asks whether to continue; yes shows the same board.
+        Emulator.press(Emulator.fire());
+        Emulator.waitFor("continue question", () -> menus.screenId == 1);
+        Emulator.press(Emulator.fire());
+        Emulator.waitFor("the board", () -> board.visible && !menus.visible);
+        assertArrayEquals(cards[6], board.tableau.cards[6]);
+
+        // Pause: the sprites stop; back, the pause screen waits for a key.
+        MIDletAccess access = MIDletBridge.getMIDletAccess(game);
+        access.pauseApp();
+        assertEquals(GameMIDlet.STATE_PAUSED, game.state);
+        assertFalse(board.visible);
+        access.startApp();
+        Emulator.waitFor("pause screen", () -> game.pauseScreen != null && game.pauseScreen.visible);
+        Thread.sleep(300);
+        assertFalse(board.visible);
+        Emulator.press(Emulator.fire());
+        Emulator.waitFor("the board back", () -> board.visible && !game.pauseScreen.visible);
+        assertEquals(GameMIDlet.STATE_RUNNING, game.state);
+        assertArrayEquals(cards[6], board.tableau.cards[6]);
+    }
+}
