@@ -25,10 +25,11 @@ public class PlayTest {
         StockPile stock = board.waste;
         assertEquals(24, stock.pileIndex);
         Emulator.press(Emulator.fire());
-        // A card that goes to a foundation flies there first; keys wait for it to land.
-        Emulator.waitFor("automatic moves to end", () -> board.phase == 0);
+        // A card that goes to a foundation flies there first, and a key acts again only after a
+        // frame without keys: the next key waits for both.
+        Emulator.waitFor("the board to take keys", () -> board.phase == 0 && board.selectLatch);
         Emulator.press('0');
-        Emulator.waitFor("automatic moves to end", () -> board.phase == 0);
+        Emulator.waitFor("the board to take keys", () -> board.phase == 0 && board.selectLatch);
         assertEquals(22, stock.pileIndex);
         assertTrue(ActionTimer.enabled);
 
@@ -59,8 +60,10 @@ public class PlayTest {
         stock.pileIndex = stock.pileSize;
         Emulator.press(Emulator.key(Canvas.DOWN));
         assertEquals(4, board.stock.selected);
+        Emulator.waitFor("the board to take keys", () -> board.selectLatch);
         Emulator.press(Emulator.fire());
         assertEquals(2, board.stock.selected);
+        Emulator.waitFor("the board to take keys", () -> board.selectLatch);
         Emulator.press(Emulator.fire());
         Emulator.waitFor("the card to land and the round to end", () -> board.phase == 3);
         assertTrue(foundations.isComplete());

@@ -21,7 +21,7 @@ public class SaveTest {
         Emulator.press(Emulator.fire());
         Emulator.waitFor("the board", () -> board.visible);
         Emulator.press(Emulator.fire());
-        Emulator.waitFor("automatic moves to end", () -> board.phase == 0);
+        Emulator.waitFor("the board to take keys", () -> board.phase == 0 && board.selectLatch);
         int[][] cards = new int[7][];
         for (int column = 0; column < 7; column++) {
             cards[column] = board.tableau.cards[column].clone();
