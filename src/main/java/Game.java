@@ -106,11 +106,11 @@ public class Game extends Component {
     }
 
     /**
-     * Every item reports its event; an item of kind 1 whose event was not used then leads to its
-     * screen.
+     * Every item reports its event; an item of kind 1 then leads to its screen.
      */
     private void choose(Step step) {
-        if (!step.isDone() && step.getKind() == 1) {
+        step.isDone();
+        if (step.getKind() == 1) {
             go(step.getValue());
         }
     }
@@ -132,15 +132,16 @@ public class Game extends Component {
     private void show(int screen) {
         if (menu != null) {
             handler.handleUpdate(type, screenId, menu);
+            // Screen 1 of the in-game layer is the help scene that key 5 showed.
+            if (type == 1 && screenId == 1) {
+                Actions.hideHelp();
+            }
         }
         if (screen == NEW_GAME) {
             Actions.resetBoardView();
             return;
         }
         if (screen == RESUME) {
-            if (Actions.game.helpScreen.visible) {
-                Actions.hideHelp();
-            }
             Actions.game.hideBoardLayers();
             Actions.prepareBoard();
             return;
@@ -155,7 +156,7 @@ public class Game extends Component {
         m.width = 0xffffff;
         menu = m;
         if (type == 1) {
-            buildLayer(m);
+            buildLayer(m, screen);
         } else {
             build(m, screen);
         }
@@ -194,14 +195,19 @@ public class Game extends Component {
     }
 
     /**
-     * The in-game layer: screen 0, its menu.
+     * The in-game layer: screen 0 is its menu, screen 1 the help scene with its title.
      */
-    private void buildLayer(Menu m) {
+    private void buildLayer(Menu m, int screen) {
+        if (screen == 1) {
+            label(m, 12, "M164");
+            softKey(rightKey, "SKBack", 0);
+            return;
+        }
         label(m, 34, "M160");
         item(m, 60, "M161", 0, RESUME);
         item(m, 80, "M162", 1, -2);
         item(m, 100, "M163", 2, -2);
-        item(m, 120, "M164", 5, -2);
+        item(m, 120, "M164", 5, 1);
         softKey(leftKey, "SKSelect", SELECT);
         softKey(rightKey, "SKBack", RESUME);
     }
@@ -374,7 +380,7 @@ public class Game extends Component {
     }
 
     public void paint(Graphics g) {
-        if (type == 1) {
+        if (type == 1 && screenId == 0) {
             g.setColor(0);
             g.fillRect(14, 26, 148, 120);
         }

@@ -47,6 +47,12 @@ public class MenuTest {
         Emulator.waitFor("resumed board", () -> game.gameState.visible && !layer.visible);
         Emulator.press(-6);
         Emulator.waitFor("in-game menu", () -> layer.visible);
+        // Help shows the help scene; back returns to the in-game menu.
+        Emulator.press(down, 3);
+        Emulator.press(Emulator.fire());
+        Emulator.waitFor("help", () -> layer.screenId == 1 && game.helpScreen.visible);
+        Emulator.press(-7);
+        Emulator.waitFor("in-game menu", () -> layer.screenId == 0 && !game.helpScreen.visible);
         Emulator.press(down, 2);
         Emulator.press(Emulator.fire());
         Emulator.waitFor("main menu", () -> menus.visible && menus.screenId == 0 && !layer.visible);
