@@ -23,10 +23,6 @@ public class AnimationTrack extends Object3D {
         this.controller = controller;
     }
 
-    public AnimationController getController() {
-        return controller;
-    }
-
     Vector references() {
         Vector refs = super.references();
         refs.addElement(sequence);

@@ -11,10 +11,6 @@ public abstract class Object3D {
     private int userID;
     private final Vector tracks = new Vector();
 
-    public int getUserID() {
-        return userID;
-    }
-
     public void setUserID(int userID) {
         this.userID = userID;
     }
