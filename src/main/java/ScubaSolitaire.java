@@ -116,7 +116,7 @@ public class ScubaSolitaire
         layer.lastSlot = 0;
 
         ((KeyInputScreen)Component.current).keyRepeatEnabled = true;
-        // Board actions stay off here; showBoardLayer and the hint timer switch them on.
+        // The menu music stays off here; showBoardLayer and the hint timer switch it on.
         Actions.updateMusic(false);
     }
 
@@ -464,7 +464,7 @@ public class ScubaSolitaire
     }
 
     /**
-     *  Resumes the sprites and toggles a timer that re-enables the board
+     *  Resumes the sprites and toggles a timer that restarts the menu music
      *  after two seconds while audio is playing.
      */
     protected final void hideGame() {
