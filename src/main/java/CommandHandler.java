@@ -186,10 +186,10 @@ public final class CommandHandler {
         }
         if (screen == 2) {
             Solitaire.setDrawCount(((FrameAnimation) menu.getItem(5)).index);
-            // The music track follows the draw penalty, so setDrawCount must come first.
+            // The volume follows the draw penalty, so setDrawCount must come first.
             Audio.setVolume(Solitaire.getDrawPenalty());
             if (type == 0) {
-                // Auto play changes only for type 0.
+                // The menu music changes only for type 0.
                 Actions.updateMusic(Solitaire.getDrawPenalty() != 0);
             }
             boolean soundOn = ((FrameAnimation) menu.getItem(6)).index == 1;
