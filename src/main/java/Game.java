@@ -65,10 +65,10 @@ public class Game extends Component {
     }
 
     /**
-     * Shows the screen at once; for calls from the game loop.
+     * Shows the screen at once, resolved like a menu's target; for calls from the game loop.
      */
     public void advance(int screen) {
-        show(screen);
+        show(handler.handleCode(type, screen));
     }
 
     /**
@@ -121,8 +121,8 @@ public class Game extends Component {
         if (target == Integer.MIN_VALUE) {
             return;
         }
-        // Play on the main menu: handleCode has sent it to the continue question if a game is
-        // stored, otherwise it starts a new one.
+        // Play on the main menu: handleCode has sent it to the stored game's main menu if a game
+        // is stored, otherwise it starts a new one.
         if (type == 0 && screenId == 0 && target == 0) {
             target = NEW_GAME;
         }
@@ -149,6 +149,7 @@ public class Game extends Component {
         if (menu != null) {
             menu.dispose();
         }
+        int from = screenId;
         screenId = stateIndex = screen;
         leftKey.setText(null);
         rightKey.setText(null);
@@ -158,7 +159,7 @@ public class Game extends Component {
         if (type == 1) {
             buildLayer(m, screen);
         } else {
-            build(m, screen);
+            build(m, screen, from);
         }
         m.setFocus(0);
         dirty = true;
@@ -213,28 +214,29 @@ public class Game extends Component {
     }
 
     /**
-     * The screens of the board menus. The item indexes are the ones CommandHandler and Actions
-     * use.
+     * The screens of the board menus, entered from screen from. The item indexes are the ones
+     * CommandHandler and Actions use.
      */
-    private void build(Menu m, int screen) {
+    private void build(Menu m, int screen, int from) {
         int row = font.getHeight() + 4;
         switch (screen) {
             case 0:
-                label(m, 12, "M00");
-                item(m, 50, "M01", 0, 0);
-                item(m, 50 + row, "M02", 0, 11);
-                item(m, 50 + 2 * row, "M03", 0, 10);
-                item(m, 50 + 3 * row, "M04", 0, 2);
-                item(m, 50 + 4 * row, "M05", 0, 6);
-                item(m, 50 + 5 * row, "M06", 0, 7);
-                softKey(leftKey, "SKSelect", SELECT);
-                return;
             case 1:
-                label(m, 60, "M10");
-                item(m, 100, "M11", 0, -2);
-                item(m, 100 + row, "M12", 1, NEW_GAME);
+                // Screen 1 is the main menu while a game is stored: continue it or deal a new one.
+                label(m, 12, "M00");
+                int top = 50;
+                if (screen == 1) {
+                    item(m, top, "M11", 0, -2);
+                    item(m, top += row, "M12", 1, NEW_GAME);
+                } else {
+                    item(m, top, "M01", 0, 0);
+                }
+                item(m, top + row, "M02", 1, 11);
+                item(m, top + 2 * row, "M03", 1, 10);
+                item(m, top + 3 * row, "M04", 1, 2);
+                item(m, top + 4 * row, "M05", 1, 6);
+                item(m, top + 5 * row, "M06", 1, 7);
                 softKey(leftKey, "SKSelect", SELECT);
-                softKey(rightKey, "SKBack", 0);
                 return;
             case 2:
                 label(m, 12, "M20");
@@ -314,7 +316,8 @@ public class Game extends Component {
                 image(m, 50);
                 label(m, 150, "M142");
                 softKey(leftKey, "SKOk", 0);
-                softKey(rightKey, "SKUpload", 8);
+                // A round named on screen 17 is recorded already: its upload asks no name again.
+                softKey(rightKey, "SKUpload", from == 17 ? 12 : 8);
                 return;
             case 15:
                 label(m, 80, "M150");

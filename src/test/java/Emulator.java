@@ -36,8 +36,8 @@ final class Emulator {
     /** The same, answering the sound question with the given soft key. */
     static ScubaSolitaire toMainMenu(int scorePort, int soundKey) throws Exception {
         start(scorePort);
-        waitFor("the sound question", () -> game.menuScreen != null);
-        Thread.sleep(300);
+        waitFor("the sound question", () -> display().getCurrent() != null && game.menuScreen != null
+                && game.menuScreen.elapsedMillis > 0);
         press(soundKey);
         waitFor("the intro scene", () -> phase(game.menuScreen) == 3);
         press(fire());
@@ -68,13 +68,42 @@ final class Emulator {
         return key(Canvas.FIRE);
     }
 
-    /** Presses and releases a key, then gives the game loop time to run a cycle on it. */
+    /**
+     * Presses a key as the display would, holds it until a cycle of the game has read it from the
+     * key tracker, releases it and waits for a cycle without it.
+     */
     static void press(int keyCode) throws InterruptedException {
-        DisplayAccess display = display();
-        display.keyPressed(keyCode);
-        Thread.sleep(60);
-        display.keyReleased(keyCode);
-        Thread.sleep(250);
+        GameCanvas canvas = (GameCanvas) display().getCurrent();
+        KeyStateTracker keys = Component.current;
+        int bit;
+        synchronized (canvas) {
+            int before = keys.keyState;
+            canvas.keyPressed(keyCode);
+            bit = keys.keyState & ~before;
+        }
+        // Released in the same hold of the lock: a held right soft key is read again each cycle.
+        waitFor("the game to read the key", () -> awake(canvas, () -> {
+            boolean read = (keys.keyState & bit) == 0 || (keys.previousKeyState & bit) != 0;
+            if (read) {
+                canvas.keyReleased(keyCode);
+            }
+            return read;
+        }));
+        waitFor("a cycle without the key", () -> awake(canvas, () -> (keys.previousKeyState & bit) == 0));
+    }
+
+    /**
+     * Tests the game's state under the lock its update cycle holds. Until it holds, the loop is
+     * woken: a key's wake call is lost when it comes while the loop goes to sleep.
+     */
+    private static boolean awake(Object lock, BooleanSupplier condition) {
+        synchronized (lock) {
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            game.wakeThread();
+            return game.state == GameMIDlet.STATE_DESTROYED;
+        }
     }
 
     static void press(int keyCode, int times) throws InterruptedException {
@@ -89,7 +118,7 @@ final class Emulator {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what);
             }
-            Thread.sleep(50);
+            Thread.sleep(1);
         }
     }
 

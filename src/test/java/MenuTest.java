@@ -23,15 +23,14 @@ public class MenuTest {
         Emulator.press(-7);
         Emulator.waitFor("main menu", () -> menus.screenId == 0);
 
-        // About: the text scrolls and holds the version; down makes it faster.
+        // About: the text scrolls and holds the version.
         Emulator.press(down, 4);
         Emulator.press(Emulator.fire());
         Emulator.waitFor("about", () -> menus.screenId == 6);
         ScrollText about = (ScrollText) menus.menu.getItem(1);
         assertTrue(about.text.indexOf("Version 1.0.0") >= 0);
         int top = about.topLine;
-        Thread.sleep(1500);
-        assertTrue(about.topLine > top);
+        Emulator.waitFor("the text to scroll", () -> about.topLine > top);
         Emulator.press(-7);
         Emulator.waitFor("main menu", () -> menus.screenId == 0);
 
@@ -55,7 +54,8 @@ public class MenuTest {
         Emulator.waitFor("in-game menu", () -> layer.screenId == 0 && !game.helpScreen.visible);
         Emulator.press(down, 2);
         Emulator.press(Emulator.fire());
-        Emulator.waitFor("main menu", () -> menus.visible && menus.screenId == 0 && !layer.visible);
+        // The game left is stored: the main menu is the one that can continue it.
+        Emulator.waitFor("main menu", () -> menus.visible && menus.screenId == 1 && !layer.visible);
         assertFalse(game.gameState.visible);
 
         // Up from the first item wraps to Exit, which ends the MIDlet.

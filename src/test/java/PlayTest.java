@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
 
-/** Issue 4: dealing and playing by keys, automatic moves and the end of a round. */
+/** Issues 4 and 11: dealing and playing by keys, automatic moves and the end of a round. */
 public class PlayTest {
 
     @Test
@@ -69,11 +69,16 @@ public class PlayTest {
         assertTrue(foundations.isComplete());
         assertFalse(board.inProgress);
 
-        // Fire shows the summary, fire again leaves it: the score qualifies for the empty table.
+        // Fire shows the summary. At the last level, a score that does not enter the full table
+        // leaves it for the main menu.
         Emulator.press(Emulator.fire());
         assertEquals(4, board.phase);
         assertTrue(board.hint.lastScore > 0);
+        Solitaire.setBestScore(6);
+        for (int row = 0; row < 10; row++) {
+            Solitaire.primarySlots[row][2] = board.hint.lastScore + 1;
+        }
         Emulator.press(Emulator.fire());
-        Emulator.waitFor("name entry", () -> game.boardCanvas.visible && game.boardCanvas.screenId == 17);
+        Emulator.waitFor("main menu", () -> game.boardCanvas.visible && game.boardCanvas.screenId == 0);
     }
 }

@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
 
-/** Issue 7: a game left to the menu is stored and continued; pause and resume. */
+/** Issues 7 and 11: a game left to the menu is stored and continued; pause and resume. */
 public class SaveTest {
 
     @Test
@@ -28,11 +28,11 @@ public class SaveTest {
         }
         int[] stock = board.waste.pile.clone();
 
-        // Main menu from the in-game menu stores the game.
+        // Main menu from the in-game menu stores the game; the main menu is then screen 1.
         Emulator.press(-6);
         Emulator.press(Emulator.key(Canvas.DOWN), 2);
         Emulator.press(Emulator.fire());
-        Emulator.waitFor("main menu", () -> menus.visible && menus.screenId == 0);
+        Emulator.waitFor("main menu of a stored game", () -> menus.visible && menus.screenId == 1);
         assertTrue(Solitaire.isConfirmExit());
 
         // What the next start does: the stored game is read into the board.
@@ -44,9 +44,12 @@ public class SaveTest {
         assertArrayEquals(stock, board.waste.pile);
         assertEquals(23, board.waste.pileIndex + (24 - board.waste.pileSize));
 
-        // Play asks whether to continue; yes shows the same board.
+        // About and back lead to the same menu; its Continue shows the same board.
+        Emulator.press(Emulator.key(Canvas.DOWN), 5);
         Emulator.press(Emulator.fire());
-        Emulator.waitFor("continue question", () -> menus.screenId == 1);
+        Emulator.waitFor("about", () -> menus.screenId == 6);
+        Emulator.press(-7);
+        Emulator.waitFor("main menu of a stored game", () -> menus.screenId == 1);
         Emulator.press(Emulator.fire());
         Emulator.waitFor("the board", () -> board.visible && !menus.visible);
         assertArrayEquals(cards[6], board.tableau.cards[6]);
@@ -57,12 +60,23 @@ public class SaveTest {
         assertEquals(GameMIDlet.STATE_PAUSED, game.state);
         assertFalse(board.visible);
         access.startApp();
-        Emulator.waitFor("pause screen", () -> game.pauseScreen != null && game.pauseScreen.visible);
-        Thread.sleep(300);
+        Emulator.waitFor("pause screen", () -> game.pauseScreen != null && game.pauseScreen.visible
+                && game.pauseScreen.scrollTotal > 0);
         assertFalse(board.visible);
         Emulator.press(Emulator.fire());
         Emulator.waitFor("the board back", () -> board.visible && !game.pauseScreen.visible);
         assertEquals(GameMIDlet.STATE_RUNNING, game.state);
         assertArrayEquals(cards[6], board.tableau.cards[6]);
+
+        // Left again, the stored game's New game deals a new one and drops the stored game.
+        Emulator.waitFor("the board to take keys", () -> board.phase == 0 && board.selectLatch);
+        Emulator.press(-6);
+        Emulator.press(Emulator.key(Canvas.DOWN), 2);
+        Emulator.press(Emulator.fire());
+        Emulator.waitFor("main menu of a stored game", () -> menus.visible && menus.screenId == 1);
+        Emulator.press(Emulator.key(Canvas.DOWN));
+        Emulator.press(Emulator.fire());
+        Emulator.waitFor("a new board", () -> board.visible && board.waste.pileIndex == 24);
+        assertFalse(Solitaire.isConfirmExit());
     }
 }

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
 
-/** Issue 6: a qualifying score is named and kept in the table; the level screens. */
+/** Issues 6 and 12: a qualifying score is named and kept in the table once; the level screens. */
 public class ScoresTest {
 
     @Test
@@ -48,7 +48,11 @@ public class ScoresTest {
         assertEquals(30, table[1][2]);
         assertEquals("AB", Solitaire.getInitials());
 
-        // The table of draw one shows it.
+        // Named and recorded already, the round's upload asks no name again (no score server on
+        // port 1), and the table keeps one row of it.
+        Emulator.press(-7);
+        Emulator.waitFor("submitting", () -> menus.screenId == 12);
+        Emulator.waitFor("the error", () -> menus.getStatusLabel(-1).text != null);
         Emulator.press(-6);
         Emulator.waitFor("main menu", () -> menus.screenId == 0);
         Emulator.press(Emulator.key(Canvas.DOWN), 2);
@@ -57,6 +61,7 @@ public class ScoresTest {
         Emulator.waitFor("high scores", () -> menus.screenId == 9);
         assertEquals("High scores: draw one", ((TextLabel) menus.menu.getItem(0)).text);
         assertEquals("2. AB  30", ((TextLabel) menus.menu.getItem(2)).text);
+        assertEquals("3. OLD  30", ((TextLabel) menus.menu.getItem(3)).text);
         Emulator.press(-7);
         Emulator.waitFor("main menu", () -> menus.screenId == 0);
 

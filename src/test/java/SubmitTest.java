@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
 
-/** Issue 8: scores go to the score server and its rank is shown; errors and an empty table. */
+/** Issues 8 and 12: scores go to the score server and its rank is shown; errors and an empty table. */
 public class SubmitTest {
 
     private static Game menus;
@@ -46,6 +46,24 @@ public class SubmitTest {
         submitFromTable(0, 13);
         assertEquals("Rank: 2", label(2));
         assertEquals("P1", Solitaire.getSavedGameId());
+        Emulator.press(-6);
+        Emulator.waitFor("main menu", () -> menus.screenId == 0);
+
+        // A finished round that does not enter the table: the level screen's upload asks the
+        // name, submits the round's score and adds no row.
+        ScoreTracker round = game.gameState.hint;
+        round.lastScore = 0;
+        round.position = 40;
+        Solitaire.gameStatus = 1;
+        Actions.leaveBoardToMenu(true);
+        Emulator.waitFor("level screen", () -> menus.screenId == 14);
+        Emulator.press(-7);
+        Emulator.waitFor("name entry", () -> menus.screenId == 8);
+        Emulator.press(-6);
+        Emulator.waitFor("screen 13", () -> menus.screenId == 13);
+        assertEquals("Rank: 3", label(2));
+        assertEquals("Score: 40", label(3));
+        assertEquals(Integer.MIN_VALUE, Solitaire.primarySlots[1][2]);
         Emulator.press(-6);
         Emulator.waitFor("main menu", () -> menus.screenId == 0);
 
