@@ -112,6 +112,12 @@ final class Emulator {
         }
     }
 
+    /** Waits until the board is shown and takes keys: in play, after a cycle without keys. */
+    static void waitForBoard() throws InterruptedException {
+        SolitaireScreen board = game.gameState;
+        waitFor("the board to take keys", () -> board.visible && board.phase == 0 && board.selectLatch);
+    }
+
     static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 40000;
         while (!condition.getAsBoolean()) {

@@ -37,6 +37,7 @@ public class MenuTest {
         // Play, then the left soft key opens the in-game menu over the board.
         Emulator.press(Emulator.fire());
         Emulator.waitFor("the board", () -> game.gameState.visible && !menus.visible);
+        Emulator.waitForBoard();
         Emulator.press(-6);
         Field field = ScubaSolitaire.class.getDeclaredField("scoreLayer");
         field.setAccessible(true);
@@ -44,6 +45,7 @@ public class MenuTest {
         Emulator.waitFor("in-game menu", () -> layer.visible && !game.gameState.visible);
         Emulator.press(Emulator.fire());
         Emulator.waitFor("resumed board", () -> game.gameState.visible && !layer.visible);
+        Emulator.waitForBoard();
         Emulator.press(-6);
         Emulator.waitFor("in-game menu", () -> layer.visible);
         // Help shows the help scene; back returns to the in-game menu.

@@ -55,7 +55,7 @@ public class OptionsTest {
 
         // A new game takes the board options: draw three, no automatic moves.
         Emulator.press(Emulator.fire());
-        Emulator.waitFor("the board", () -> game.gameState.visible);
+        Emulator.waitForBoard();
         assertTrue(game.gameState.dragging);
         assertTrue(game.gameState.waste.drawThree);
         assertFalse(game.gameState.enabled);

@@ -24,12 +24,13 @@ public class PlayTest {
         // Fire on slot 0 and key 0 each turn one card of the stock onto the waste.
         StockPile stock = board.waste;
         assertEquals(24, stock.pileIndex);
+        Emulator.waitForBoard();
         Emulator.press(Emulator.fire());
         // A card that goes to a foundation flies there first, and a key acts again only after a
         // frame without keys: the next key waits for both.
-        Emulator.waitFor("the board to take keys", () -> board.phase == 0 && board.selectLatch);
+        Emulator.waitForBoard();
         Emulator.press('0');
-        Emulator.waitFor("the board to take keys", () -> board.phase == 0 && board.selectLatch);
+        Emulator.waitForBoard();
         assertEquals(22, stock.pileIndex);
         assertTrue(ActionTimer.enabled);
 
@@ -60,10 +61,10 @@ public class PlayTest {
         stock.pileIndex = stock.pileSize;
         Emulator.press(Emulator.key(Canvas.DOWN));
         assertEquals(4, board.stock.selected);
-        Emulator.waitFor("the board to take keys", () -> board.selectLatch);
+        Emulator.waitForBoard();
         Emulator.press(Emulator.fire());
         assertEquals(2, board.stock.selected);
-        Emulator.waitFor("the board to take keys", () -> board.selectLatch);
+        Emulator.waitForBoard();
         Emulator.press(Emulator.fire());
         Emulator.waitFor("the card to land and the round to end", () -> board.phase == 3);
         assertTrue(foundations.isComplete());

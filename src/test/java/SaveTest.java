@@ -19,9 +19,9 @@ public class SaveTest {
         Game menus = game.boardCanvas;
         SolitaireScreen board = game.gameState;
         Emulator.press(Emulator.fire());
-        Emulator.waitFor("the board", () -> board.visible);
+        Emulator.waitForBoard();
         Emulator.press(Emulator.fire());
-        Emulator.waitFor("the board to take keys", () -> board.phase == 0 && board.selectLatch);
+        Emulator.waitForBoard();
         int[][] cards = new int[7][];
         for (int column = 0; column < 7; column++) {
             cards[column] = board.tableau.cards[column].clone();
@@ -69,7 +69,7 @@ public class SaveTest {
         assertArrayEquals(cards[6], board.tableau.cards[6]);
 
         // Left again, the stored game's New game deals a new one and drops the stored game.
-        Emulator.waitFor("the board to take keys", () -> board.phase == 0 && board.selectLatch);
+        Emulator.waitForBoard();
         Emulator.press(-6);
         Emulator.press(Emulator.key(Canvas.DOWN), 2);
         Emulator.press(Emulator.fire());
