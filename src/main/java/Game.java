@@ -223,6 +223,7 @@ public class Game extends Component {
             case 0:
             case 1:
                 // Screen 1 is the main menu while a game is stored: continue it or deal a new one.
+                // Key 0 on screen 1 continues the game (CommandHandler), so the shared items report 1.
                 label(m, 12, "M00");
                 int top = 50;
                 if (screen == 1) {
