@@ -16,6 +16,9 @@ final class Emulator {
 
     static ScubaSolitaire game;
 
+    /** The lock the game's update cycle holds: its canvas, once shown. */
+    private static Object cycleLock = Emulator.class;
+
     /** Starts the MIDlet with the built JAD, whose score server address is pointed at the port. */
     static ScubaSolitaire start(int scorePort) throws Exception {
         File jad = File.createTempFile("ScubaSolitaire", ".jad");
@@ -38,6 +41,7 @@ final class Emulator {
         start(scorePort);
         waitFor("the sound question", () -> display().getCurrent() != null && game.menuScreen != null
                 && game.menuScreen.elapsedMillis > 0);
+        cycleLock = display().getCurrent();
         press(soundKey);
         waitFor("the intro scene", () -> phase(game.menuScreen) == 3);
         press(fire());
@@ -82,28 +86,26 @@ final class Emulator {
             bit = keys.keyState & ~before;
         }
         // Released in the same hold of the lock: a held right soft key is read again each cycle.
-        waitFor("the game to read the key", () -> awake(canvas, () -> {
+        waitFor("the game to read the key", () -> awake(() -> {
             boolean read = (keys.keyState & bit) == 0 || (keys.previousKeyState & bit) != 0;
             if (read) {
                 canvas.keyReleased(keyCode);
             }
             return read;
         }));
-        waitFor("a cycle without the key", () -> awake(canvas, () -> (keys.previousKeyState & bit) == 0));
+        waitFor("a cycle without the key", () -> awake(() -> (keys.previousKeyState & bit) == 0));
     }
 
     /**
-     * Tests the game's state under the lock its update cycle holds. Until it holds, the loop is
-     * woken: a key's wake call is lost when it comes while the loop goes to sleep.
+     * Tests the game's state; until it holds, the loop is woken: a key's wake call is lost when it
+     * comes while the loop goes to sleep.
      */
-    private static boolean awake(Object lock, BooleanSupplier condition) {
-        synchronized (lock) {
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            game.wakeThread();
-            return game.state == GameMIDlet.STATE_DESTROYED;
+    private static boolean awake(BooleanSupplier condition) {
+        if (condition.getAsBoolean()) {
+            return true;
         }
+        game.wakeThread();
+        return game.state == GameMIDlet.STATE_DESTROYED;
     }
 
     static void press(int keyCode, int times) throws InterruptedException {
@@ -118,9 +120,18 @@ final class Emulator {
         waitFor("the board to take keys", () -> board.visible && board.phase == 0 && board.selectLatch);
     }
 
+    /**
+     * Waits until the condition holds, tested under the lock the game's update cycle holds, so
+     * that it sees whole cycles: a screen is built and filled in one.
+     */
     static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 40000;
-        while (!condition.getAsBoolean()) {
+        while (true) {
+            synchronized (cycleLock) {
+                if (condition.getAsBoolean()) {
+                    return;
+                }
+            }
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what);
             }
