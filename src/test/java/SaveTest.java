@@ -27,6 +27,8 @@ public class SaveTest {
             cards[column] = board.tableau.cards[column].clone();
         }
         int[] stock = board.waste.pile.clone();
+        // A dealt card that goes on by itself leaves the stock one smaller.
+        int stockSize = board.waste.pileSize;
 
         // Main menu from the in-game menu stores the game; the main menu is then screen 1.
         Emulator.press(-6);
@@ -42,7 +44,8 @@ public class SaveTest {
             assertArrayEquals(cards[column], board.tableau.cards[column]);
         }
         assertArrayEquals(stock, board.waste.pile);
-        assertEquals(23, board.waste.pileIndex + (24 - board.waste.pileSize));
+        assertEquals(23, board.waste.pileIndex);
+        assertEquals(stockSize, board.waste.pileSize);
 
         // About and back lead to the same menu; its Continue shows the same board.
         Emulator.press(Emulator.key(Canvas.DOWN), 5);
