@@ -126,8 +126,8 @@ public final class Audio {
     }
 
     /**
-     * Unlike release(), this also stops and closes the player. Each step is tried separately so
-     * that a failure does not skip the rest.
+     * Unlike release(), this also stops the player. Each step is tried separately so that a failure
+     * does not skip the rest.
      */
     public static final void close() {
         if (player != null) {
@@ -155,6 +155,7 @@ public final class Audio {
         if (player != null) {
             try {
                 player.deallocate();
+                player.close();
             } catch (Exception exception) {
                 // do nothing
             }

@@ -180,6 +180,7 @@ public class Component
 		scrollEnabled=true;
 	    }
 	}
+	paused = false;
 	pauseDepth = 0;
     }
 	

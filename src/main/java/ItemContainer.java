@@ -210,13 +210,13 @@ public class ItemContainer
     }
 
     /**
-     * Moves left. If focusable and horizontal layout, delegates to moveNext().
+     * Moves left. If focusable and horizontal layout, delegates to movePrevious().
      * Otherwise forwards to the selected sub-item.
      */
     public void moveLeft() {
-        // In horizontal mode left goes to the next item and right to the previous one.
+        // In horizontal mode the items run left to right, so left goes to the previous item.
         if (focusable && layoutMode == 1) {
-            moveNext();
+            movePrevious();
 
         } else if (items.elementAt(selectedIndex) instanceof Navigable) {
             ((Navigable)items.elementAt(selectedIndex)).moveLeft();
@@ -224,12 +224,12 @@ public class ItemContainer
     }
 
     /**
-     * Moves right. If focusable and horizontal layout, delegates to movePrevious().
+     * Moves right. If focusable and horizontal layout, delegates to moveNext().
      * Otherwise forwards to the selected sub-item.
      */
     public void moveRight() {
         if (focusable && layoutMode == 1) {
-            movePrevious();
+            moveNext();
 
         } else if (items.elementAt(selectedIndex) instanceof Navigable) {
             ((Navigable)items.elementAt(selectedIndex)).moveRight();
@@ -306,8 +306,9 @@ public class ItemContainer
             // items 3-5 are shown.
             scrollOffset = selectedIndex - visibleCount + 1;
 
-        } else if (selectedIndex < scrollOffset) {
-            scrollOffset = selectedIndex;
+        } else if (selectedIndex <= scrollOffset) {
+            // With the header in the first row, the row after it shows item scrollOffset + 1.
+            scrollOffset = showHeader && selectedIndex > 0 ? selectedIndex - 1 : selectedIndex;
         }
     }
 

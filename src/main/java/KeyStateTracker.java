@@ -129,7 +129,7 @@ public class KeyStateTracker {
 
     /** Handles key release events, clearing the corresponding state bit. */
     public void keyReleased(Canvas c, int keyCode) {
-        int gameAction = c.getGameAction(keyCode);
+        int gameAction = safeGameAction(c, keyCode);
 
         if (keyCode == -6) {
             keyState &= ~512;

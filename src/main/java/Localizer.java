@@ -43,38 +43,34 @@ public final class Localizer {
   public static final void loadStrings(String basePath, String defBundle,
 			ScubaSolitaire midlet) {
 		
-		// is forced property set "Force-Locale=XX-YY"
+		// is forced property set "Force-Locale=XX-YY"; it is split like the system property
 		String forceLoc = midlet.getAppProperty("Force-Locale");
-		String defaultLoc = System.getProperty("microedition.locale");
+		String defaultLoc = forceLoc != null ? forceLoc.trim() : System.getProperty("microedition.locale");
 
 		Localizer.basePath = basePath;
 		
-		// check if forced locale is set in jad
-		if (forceLoc == null) {
-			// check and split (substring) if exists system property
-			if (defaultLoc != null) {
-				// search for region in local - format:  en-US or en_US
-				int splitHere = defaultLoc.indexOf('-');
-				// Accepts both "en-US" and "en_US".
+		// check and split (substring) if exists forced locale or system property
+		if (defaultLoc != null) {
+			// search for region in local - format:  en-US or en_US
+			int splitHere = defaultLoc.indexOf('-');
+			// Accepts both "en-US" and "en_US".
+			if (splitHere == -1)
+				splitHere = defaultLoc.indexOf('_');
+
+			if (splitHere != -1) {
+				language = defaultLoc.substring(0, splitHere);
+				String rest = defaultLoc.substring(splitHere + 1);
+				splitHere = rest.indexOf('-');
 				if (splitHere == -1)
-					splitHere = defaultLoc.indexOf('_');
+					splitHere = rest.indexOf('_');
 
-				if (splitHere != -1) {
-					language = defaultLoc.substring(0, splitHere);
-					String rest = defaultLoc.substring(splitHere + 1);
-					splitHere = rest.indexOf('-');
-					if (splitHere == -1)
-						splitHere = rest.indexOf('_');
-
-					// Only the part up to a further separator is the region: "pt_BR" gives
-					// language "pt" and region "BR", "en-US-x" gives region "US".
-					region = (splitHere == -1) ? rest : rest.substring(0,
-							splitHere);
-				} else
-					language = defaultLoc;
-			}
-		} else
-			language = forceLoc.trim();
+				// Only the part up to a further separator is the region: "pt_BR" gives
+				// language "pt" and region "BR", "en-US-x" gives region "US".
+				region = (splitHere == -1) ? rest : rest.substring(0,
+						splitHere);
+			} else
+				language = defaultLoc;
+		}
 
 		// build stream for matching country-locale, language locale,
 		// base-language location
@@ -85,7 +81,7 @@ public final class Localizer {
 		}
 
 		// Tries language_REGION.lng, then language.lng, then defBundle.lng; the first stream found
-		// is parsed. A forced locale is taken whole as the language and leaves region as it was.
+		// is parsed.
 		stream = (selfClass == null ? (selfClass = loadClass("Localizer")) : selfClass)
 				.getResourceAsStream(basePath + langPlusCountryLang);
 

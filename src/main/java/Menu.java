@@ -60,7 +60,7 @@ public final class Menu implements Widget, Step {
 	}
 
 	public void setFont(int fontFace, int style, int size) {
-		Font.getFont(fontFace, style, size);
+		font = Font.getFont(fontFace, style, size);
 	}
 
 	public void setColorIndex(int colorVal) {

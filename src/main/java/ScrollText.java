@@ -38,8 +38,9 @@ public final class ScrollText extends WrappedTextItem implements Navigable {
             this.offset -= (float) lineHeight;
             this.topLine--;
             if (this.topLine < -this.visibleLines) {
-                // Mirrors the forward wrap: from -visibleLines - 1 this gives lineCount - 1.
-                this.topLine = this.lineCount + this.topLine + this.visibleLines;
+                // Mirrors the forward wrap: from -visibleLines - 1 this gives lineCount, with the text
+                // fully above the box.
+                this.topLine = this.lineCount + this.topLine + this.visibleLines + 1;
             }
         }
         return 50;

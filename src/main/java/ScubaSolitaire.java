@@ -474,10 +474,12 @@ public class ScubaSolitaire
         // cancels it.
         if ((boardCanvas != null) && Audio.isPlaying() && (boardCanvas.visible)) {
             if (hintTimer == null) {
-                hintTimer = new Timer();
+                final Timer timer = hintTimer = new Timer();
 
-                hintTimer.schedule(new TimerTask() {
+                timer.schedule(new TimerTask() {
                     public final void run() {
+                        // Its one task has run, so the timer's thread can end.
+                        timer.cancel();
                         hintTimer = null;
 
                         // Checked again, since audio or visibility may have changed during the two

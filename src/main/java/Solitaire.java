@@ -579,10 +579,10 @@ public final class Solitaire extends RecordStoreWrapper {
 		String[] names = secondaryNames;
 		int i = 10;
 		while (--i >= 0) {
-			slots[i][cardSlotFirst] = -1;
-			slots[i][cardSlotSecond] = -1;
-			slots[i][cardSlotThird] = -1;
-			slots[i][cardSlotFourth] = -1;
+			slots[i][cardSlotFirst] = Integer.MIN_VALUE;
+			slots[i][cardSlotSecond] = Integer.MIN_VALUE;
+			slots[i][cardSlotThird] = Integer.MIN_VALUE;
+			slots[i][cardSlotFourth] = Integer.MIN_VALUE;
 			names[i] = "AAA";
 		}
 		try {

@@ -1076,7 +1076,7 @@ public final class SolitaireScreen extends Component {
     int suit = suitOf(card);
     Image symbol = red ? revealRed : revealBlack;
     Image revealSuits = revealSuit;
-    graphics.drawRegion(symbol, (rankOf(card) - 1) * 6, 0, 6, 6, 0, left + 1, top + 1, 20);
+    graphics.drawRegion(symbol, rankOf(card) * 6, 0, 6, 6, 0, left + 1, top + 1, 20);
     graphics.drawRegion(revealSuits, suit * 9, 0, 9, 6, 0, left + 8, top + 1, 20);
   }
 

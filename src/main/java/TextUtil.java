@@ -41,7 +41,12 @@ public final class TextUtil {
                     found = true;
                 }
             } else {
-                match = 0;
+                // The bytes matched so far and this one may end in the delimiter's start again.
+                String seen = delimiter.substring(0, match) + (char) val;
+                match = seen.length() - 1;
+                while (match > 0 && !delimiter.startsWith(seen.substring(seen.length() - match))) {
+                    match--;
+                }
             }
         }
     }

@@ -56,6 +56,10 @@ public class WrappedTextItem
         // cases no wrapping is done.
         if (this.text != null && lineStarts != null && lineEnds != null) {
             wrapText();
+            // A shorter text keeps the window within its lines, as moveDown would.
+            if (topLine > lineCount - visibleLines) {
+                topLine = Math.max(0, lineCount - visibleLines);
+            }
         }
     }
 
@@ -147,7 +151,7 @@ public class WrappedTextItem
 
             if (lineEnd > lineStarts[lineNum]) {
                 txtWidth = font.substringWidth(text, lineStarts[lineNum],
-                        lineEnd - lineStarts[lineNum] + 1);
+                        lineEnd - lineStarts[lineNum]);
             }
 
             if (addSpace) {

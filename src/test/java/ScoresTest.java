@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
 
-/** Issues 6 and 12: a qualifying score is named and kept in the table once; the level screens. */
+/** Issues 6, 12 and 17: a qualifying score is named and kept in the table once; the level screens. */
 public class ScoresTest {
 
     @Test
@@ -32,7 +32,8 @@ public class ScoresTest {
         NameEntryScreen entry = (NameEntryScreen) menus.menu.getItem(1);
         assertEquals("AAA", entry.getName());
         Emulator.press(Emulator.fire());
-        Emulator.press(Emulator.key(Canvas.LEFT));
+        // The letters run left to right: right goes from A to B.
+        Emulator.press(Emulator.key(Canvas.RIGHT));
         Emulator.press(Emulator.fire());
         assertEquals("AB", entry.getName());
         Emulator.press(-6);
