@@ -34,7 +34,7 @@ public final class Actions {
     }
 
     /**
-     * When flag is false, state is saved only if gameState.musicOn is set.
+     * When flag is false, state is saved only if gameState.needsSave is set.
      */
     public static final void finishBoard(boolean flag) {
         ScubaSolitaire game = Actions.game;
@@ -81,18 +81,18 @@ public final class Actions {
         resetBoardState();
         game.showBoard();
         board.restart();
-        setDragging(Solitaire.isSoundOn());
-        setRevealed(Solitaire.isMusicOn());
-        setCanFlip(Solitaire.isShowTimer());
+        setDrawThree(Solitaire.isDrawThree());
+        setAutoPlay(Solitaire.isAutoPlay());
+        setCursorJumps(Solitaire.isCursorJumps());
     }
 
     public static final void restoreBoard() {
         ScubaSolitaire game = Actions.game;
         game.hideBoardLayers();
         game.showBoard();
-        setDragging(Solitaire.showHints);
-        setRevealed(Solitaire.showClock);
-        setCanFlip(Solitaire.showMoves);
+        setDrawThree(Solitaire.savedDrawThree);
+        setAutoPlay(Solitaire.savedAutoPlay);
+        setCursorJumps(Solitaire.savedCursorJumps);
         Actions.scene.handleScroll(0);
         board.boardDirty = true;
     }
@@ -112,19 +112,19 @@ public final class Actions {
         scene = scubascene;
     }
 
-    public static final void setDragging(boolean flag) {
+    public static final void setDrawThree(boolean flag) {
         SolitaireScreen board = Actions.board;
-        board.dragging = flag;
+        board.drawThree = flag;
         board.waste.drawThree = flag;
-        board.hint.setSoundOn(flag);
+        board.hint.setDrawThree(flag);
     }
 
-    public static final void setRevealed(boolean flag) {
-        board.enabled = flag;
+    public static final void setAutoPlay(boolean flag) {
+        board.autoPlay = flag;
     }
 
-    public static final void setCanFlip(boolean flag) {
-        board.cursorMoves = flag;
+    public static final void setCursorJumps(boolean flag) {
+        board.cursorJumps = flag;
     }
 
     public static final void resetBoardState() {
@@ -168,7 +168,7 @@ public final class Actions {
 
     public static final boolean checkScore() {
         ScoreTracker scorehint = board.hint;
-        boolean flag = board.dragging;
+        boolean flag = board.drawThree;
         boolean flag1 = qualifies(scorehint, flag, true);
         if (flag1) {
             recordScore(scorehint, flag, true);
@@ -178,7 +178,7 @@ public final class Actions {
 
     public static final void recordCurrentScore() {
         SolitaireScreen board = Actions.board;
-        recordScore(board.hint, board.dragging, !board.inProgress);
+        recordScore(board.hint, board.drawThree, !board.inProgress);
     }
 
     /**
@@ -276,19 +276,19 @@ public final class Actions {
         boolean isWaste;
         switch (type) {
             case 0:
-                isWaste = Solitaire.inGame;
+                isWaste = Solitaire.drawThreeTable;
                 score = Solitaire.getSlotThird(0, isWaste);
                 time = Solitaire.getSlotFourth(0, isWaste);
                 break;
             case 1:
                 score = hint.getPosition();
                 time = hint.lastTime;
-                isWaste = Solitaire.saveLoaded;
+                isWaste = Solitaire.roundDrawThree;
                 break;
             case 2:
                 score = hint.getPosition();
                 time = hint.lastTime;
-                isWaste = Solitaire.saveLoaded;
+                isWaste = Solitaire.roundDrawThree;
                 break;
             default:
                 return false;

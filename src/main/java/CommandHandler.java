@@ -29,16 +29,16 @@ public final class CommandHandler {
                 }
                 break;
             case 10:
-                Solitaire.inGame = arg1 == 2;
+                Solitaire.drawThreeTable = arg1 == 2;
                 break;
             case 11:
                 // && binds tighter, so this means arg1 == -1, or arg1 == 3 with arg2 == 2.
                 if (arg1 == -1 || arg1 == 3 && arg2 == 2) {
-                    Actions.setDragging(true);
+                    Actions.setDrawThree(true);
                     break;
                 }
                 if (arg1 == 3 && arg2 == 3) {
-                    Actions.setDragging(false);
+                    Actions.setDrawThree(false);
                 }
         }
         return false;
@@ -71,7 +71,7 @@ public final class CommandHandler {
     public final int handleAction(int type, int screen, int target, Menu menu) {
         if (type == 0) {
             if (screen == 9 && target == 12) {
-                if (Solitaire.countFilledSlots(Solitaire.inGame) == 0) {
+                if (Solitaire.countFilledSlots(Solitaire.drawThreeTable) == 0) {
                     return 15;
                 }
             } else if (screen == 12 && target == 0) {
@@ -122,7 +122,7 @@ public final class CommandHandler {
                     break;
                 case 9:
                     String key;
-                    if (Solitaire.inGame) {
+                    if (Solitaire.drawThreeTable) {
                         key = "M90B";
                     } else {
                         key = "M90A";
@@ -150,13 +150,13 @@ public final class CommandHandler {
                     ((TextLabel) menu.getItem(2)).replacePlaceholder(Integer.toString(Actions.getScoreStep(index)));
             }
         }
-        // Runs for every type. The encodings differ: sound on is index 1, while music and timer on
-        // are index 0; handleUpdate reads them back the same way.
+        // Runs for every type. The encodings differ: draw three is index 1, while auto play and
+        // cursor jumps on are index 0; handleUpdate reads them back the same way.
         if (screen == 2) {
-            ((FrameAnimation) menu.getItem(5)).setIndex(Solitaire.getDrawCount());
-            ((FrameAnimation) menu.getItem(6)).setIndex(Solitaire.isSoundOn() ? 1 : 0);
-            ((FrameAnimation) menu.getItem(7)).setIndex(Solitaire.isMusicOn() ? 0 : 1);
-            ((FrameAnimation) menu.getItem(8)).setIndex(Solitaire.isShowTimer() ? 0 : 1);
+            ((FrameAnimation) menu.getItem(5)).setIndex(Solitaire.getSoundSetting());
+            ((FrameAnimation) menu.getItem(6)).setIndex(Solitaire.isDrawThree() ? 1 : 0);
+            ((FrameAnimation) menu.getItem(7)).setIndex(Solitaire.isAutoPlay() ? 0 : 1);
+            ((FrameAnimation) menu.getItem(8)).setIndex(Solitaire.isCursorJumps() ? 0 : 1);
         } else if (screen == 6) {
             ScrollText scrollText;
             (scrollText = (ScrollText) menu.getItem(1)).replacePlaceholder(GameMIDlet.version);
@@ -185,21 +185,21 @@ public final class CommandHandler {
             }
         }
         if (screen == 2) {
-            Solitaire.setDrawCount(((FrameAnimation) menu.getItem(5)).index);
-            // The volume follows the draw penalty, so setDrawCount must come first.
-            Audio.setVolume(Solitaire.getDrawPenalty());
+            Solitaire.setSoundSetting(((FrameAnimation) menu.getItem(5)).index);
+            // The volume follows the sound setting, so setSoundSetting must come first.
+            Audio.setVolume(Solitaire.getVolume());
             if (type == 0) {
                 // The menu music changes only for type 0.
-                Actions.updateMusic(Solitaire.getDrawPenalty() != 0);
+                Actions.updateMusic(Solitaire.getVolume() != 0);
             }
-            boolean soundOn = ((FrameAnimation) menu.getItem(6)).index == 1;
-            boolean musicOn = ((FrameAnimation) menu.getItem(7)).index != 1;
-            boolean showTimer = ((FrameAnimation) menu.getItem(8)).index != 1;
-            Solitaire.setSoundOn(soundOn);
-            Solitaire.setMusicOn(musicOn);
-            Solitaire.setShowTimer(showTimer);
-            Actions.setRevealed(musicOn);
-            Actions.setCanFlip(showTimer);
+            boolean drawThree = ((FrameAnimation) menu.getItem(6)).index == 1;
+            boolean autoPlay = ((FrameAnimation) menu.getItem(7)).index != 1;
+            boolean cursorJumps = ((FrameAnimation) menu.getItem(8)).index != 1;
+            Solitaire.setDrawThree(drawThree);
+            Solitaire.setAutoPlay(autoPlay);
+            Solitaire.setCursorJumps(cursorJumps);
+            Actions.setAutoPlay(autoPlay);
+            Actions.setCursorJumps(cursorJumps);
         }
         return false;
     }

@@ -271,7 +271,7 @@ public class Game extends Component {
                 return;
             case 9:
                 label(m, 12, null);
-                boolean secondary = Solitaire.inGame;
+                boolean secondary = Solitaire.drawThreeTable;
                 for (int i = 0, y = 36; i < 10; i++) {
                     int score = Solitaire.getSlotThird(i, secondary);
                     if (score >= 0) {

@@ -14,7 +14,7 @@ public class GameMIDlet
         extends MIDlet
         implements Runnable {
     
-    public static boolean verbose = false;
+    public static boolean soundEnabled = false;
     
     public static String version;
     

@@ -166,9 +166,9 @@ public final class LoadListener extends World3DScreen {
         case -1:
             // Left soft key or fire sets the flag. Right soft key leaves the prompt without
             // setting it.
-            GameMIDlet.verbose = current.leftSoftPressed
+            GameMIDlet.soundEnabled = current.leftSoftPressed
                     || current.firePressed;
-            if (GameMIDlet.verbose || current.rightSoftPressed) {
+            if (GameMIDlet.soundEnabled || current.rightSoftPressed) {
                 phase = -2;
             }
             break;

@@ -14,7 +14,7 @@ final class ScoreTracker {
     private int backStep = 2;
     private int scoreDivisor = 1;
     private int frameStep = 20;
-    private boolean soundOn = false;
+    private boolean drawThree = false;
     public int position;
     public int distance;
     private int savedPosition;
@@ -43,11 +43,11 @@ final class ScoreTracker {
         this.lastTime = this.lastPosition = this.lastDistance = 0;
         this.savedPosition = this.distance = 0;
         this.position = 0;
-        // Copies the owner's dragging flag into both sound flags; the divisor becomes 3 when it is
-        // set and 1 otherwise.
-        Solitaire.saveLoaded = this.soundOn = this.owner.dragging;
-        this.scoreDivisor = this.soundOn ? this.stepMinor : this.stepMinorAlt;
-        this.frameStep = this.soundOn ? this.frameStepOn : this.frameStepOff;
+        // Copies the owner's draw-three flag into both draw-three flags; the divisor becomes 3 when
+        // it is set and 1 otherwise.
+        Solitaire.roundDrawThree = this.drawThree = this.owner.drawThree;
+        this.scoreDivisor = this.drawThree ? this.stepMinor : this.stepMinorAlt;
+        this.frameStep = this.drawThree ? this.frameStepOn : this.frameStepOff;
     }
 
     /**
@@ -94,7 +94,7 @@ final class ScoreTracker {
     }
 
     private void applyFrameRate() {
-        this.frameStep = this.owner.dragging ? this.frameStepOn : this.frameStepOff;
+        this.frameStep = this.owner.drawThree ? this.frameStepOn : this.frameStepOff;
         // Both frame steps are 20, so this moves position back by 20 either way.
         this.advance(-this.frameStep);
     }
@@ -153,7 +153,7 @@ final class ScoreTracker {
     }
 
     public final boolean updateBest(int value) {
-        this.scoreDivisor = this.owner.dragging ? this.stepMinor : this.stepMinorAlt;
+        this.scoreDivisor = this.owner.drawThree ? this.stepMinor : this.stepMinorAlt;
         // Integer division: 10 with divisor 3 gives 3.
         value /= this.scoreDivisor;
         if (value > this.bestScore) {
@@ -164,9 +164,9 @@ final class ScoreTracker {
         }
     }
 
-    public final void setSoundOn(boolean on) {
-        this.soundOn = on;
-        Solitaire.saveLoaded = on;
+    public final void setDrawThree(boolean on) {
+        this.drawThree = on;
+        Solitaire.roundDrawThree = on;
     }
 
     public final int getPosition() {

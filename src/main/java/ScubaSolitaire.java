@@ -292,9 +292,9 @@ public class ScubaSolitaire
 
         // Marks a stored game; saveGame restores only while this is set, and endSave clears it.
         Solitaire.setConfirmExit(true);
-        Solitaire.showHints = layer.dragging;
-        Solitaire.showClock = layer.enabled;
-        Solitaire.showMoves = layer.cursorMoves;
+        Solitaire.savedDrawThree = layer.drawThree;
+        Solitaire.savedAutoPlay = layer.autoPlay;
+        Solitaire.savedCursorJumps = layer.cursorJumps;
         Solitaire.saveState(layer.waste, layer.foundations, layer.tableau, layer.stock, layer.hint, layer);
     }
 
@@ -388,16 +388,16 @@ public class ScubaSolitaire
     }
         
     /**
-     *  Sets the draw count, initializes the audio and loads the music.
+     *  Sets the sound setting, initializes the audio and loads the music.
      */
     private void initSound() {
-        int drawCount = Solitaire.getDrawCount();
+        int soundSetting = Solitaire.getSoundSetting();
 
-        // Verbose turns a count of 1 into 0 and keeps other values; otherwise the count is forced
-        // to 1.
-        Solitaire.setDrawCount(drawCount = (verbose ? ((drawCount == 1) ? 0 : drawCount) : 1));
+        // Yes to the sound question turns a setting of 1 (off) into 0 (on) and keeps other values;
+        // no forces it to 1.
+        Solitaire.setSoundSetting(soundSetting = (soundEnabled ? ((soundSetting == 1) ? 0 : soundSetting) : 1));
         
-        Audio.init(Display.getDisplay(this), Solitaire.getDrawPenalty());
+        Audio.init(Display.getDisplay(this), Solitaire.getVolume());
 
         // All four start null, so a failing load leaves the later fields null.
         scoreMusic = scoreFinalMusic = shuffleMusic = menuMusic = null;

@@ -20,15 +20,15 @@ public final class Solitaire extends RecordStoreWrapper {
 	private static Solitaire instance;
 
 	// --- Cached record values ---
-	private static int drawCount = Integer.MIN_VALUE;
+	private static int soundSetting = Integer.MIN_VALUE;
 	/**
 	 * Integer.MIN_VALUE means "not read yet"; each getter loads its record on first use and then
 	 * serves the cached value.
 	 */
 	private static int hintsEnabled = Integer.MIN_VALUE;
-	private static int soundOn = Integer.MIN_VALUE;
-	private static int musicOn = Integer.MIN_VALUE;
-	private static int showTimer = Integer.MIN_VALUE;
+	private static int drawThree = Integer.MIN_VALUE;
+	private static int autoPlay = Integer.MIN_VALUE;
+	private static int cursorJumps = Integer.MIN_VALUE;
 	private static int confirmExit = Integer.MIN_VALUE;
 	private static String playerName = "";
 	private static String lastPlayerName = "";
@@ -41,7 +41,7 @@ public final class Solitaire extends RecordStoreWrapper {
 	private static int bestScore = Integer.MIN_VALUE;
 
 	// --- Game state ---
-	public static boolean inGame = false;
+	public static boolean drawThreeTable = false;
 	public static int gameStatus = 0;
 	public static int gameMode = 0;
 
@@ -61,7 +61,7 @@ public final class Solitaire extends RecordStoreWrapper {
 	public static String[] primaryNames = new String[10];
 	public static String[] secondaryNames = new String[10];
 
-	public static boolean saveLoaded = false;
+	public static boolean roundDrawThree = false;
 	public static int lastMoveIndex = 0;
 	private static int selectedSlot = -1;
 	private static int dragSource = 0;
@@ -78,9 +78,9 @@ public final class Solitaire extends RecordStoreWrapper {
 	public static boolean animationsEnabled = false;
 	public static boolean tutorialSeen = false;
 	public static boolean leftHanded = false;
-	static boolean showHints = false;
-	static boolean showClock = false;
-	static boolean showMoves = false;
+	static boolean savedDrawThree = false;
+	static boolean savedAutoPlay = false;
+	static boolean savedCursorJumps = false;
 
 	public final static void createInstance() {
 		instance = new Solitaire();
@@ -112,7 +112,7 @@ public final class Solitaire extends RecordStoreWrapper {
 	}
 
 	/**
-	 * Record ids: 1 layout marker, 2 draw count, 3 hints, 4 sound, 5 music, 6 timer, 7 exit
+	 * Record ids: 1 layout marker, 2 sound, 3 hints, 4 draw three, 5 auto play, 6 cursor jumps, 7 exit
 	 * confirmation, 8 saved game, 9 and 10 names, 11 initials, 12 saved game id, 13 best score, 14
 	 * and 15 hi-score slots.
 	 */
@@ -124,11 +124,11 @@ public final class Solitaire extends RecordStoreWrapper {
 		}
 		// The constructor checks this value to decide whether the store needs rebuilding.
 		writeIntRecord(1, 9);
-		setDrawCount(0);
+		setSoundSetting(0);
 		setHintsEnabled(true);
-		setSoundOn(false);
-		setMusicOn(true);
-		setShowTimer(true);
+		setDrawThree(false);
+		setAutoPlay(true);
+		setCursorJumps(true);
 		setConfirmExit(false);
 		setPlayerName("");
 		setLastPlayerName("");
@@ -235,8 +235,8 @@ public final class Solitaire extends RecordStoreWrapper {
 	}
 
 	/**
-	 * readOptions reads the last three of these ints into the static showHints, showClock and
-	 * showMoves flags.
+	 * readOptions reads the last three of these ints into the static savedDrawThree, savedAutoPlay
+	 * and savedCursorJumps flags.
 	 */
 	private static final void writeOptions(SolitaireScreen screen) {
 		try {
@@ -248,9 +248,9 @@ public final class Solitaire extends RecordStoreWrapper {
 			out.writeInt(screen.x);
 			out.writeInt(screen.y);
 			out.writeInt(screen.lastSoundTime);
-			out.writeInt(screen.dragging ? 1 : 0);
-			out.writeInt(screen.enabled ? 1 : 0);
-			out.writeInt(screen.cursorMoves ? 1 : 0);
+			out.writeInt(screen.drawThree ? 1 : 0);
+			out.writeInt(screen.autoPlay ? 1 : 0);
+			out.writeInt(screen.cursorJumps ? 1 : 0);
 		} catch (Exception ex) {}
 	}
 
@@ -364,9 +364,9 @@ public final class Solitaire extends RecordStoreWrapper {
 			screen.x = in.readInt();
 			screen.y = in.readInt();
 			screen.lastSoundTime = in.readInt();
-			showHints = in.readInt() == 1;
-			showClock = in.readInt() == 1;
-			showMoves = in.readInt() == 1;
+			savedDrawThree = in.readInt() == 1;
+			savedAutoPlay = in.readInt() == 1;
+			savedCursorJumps = in.readInt() == 1;
 		} catch (Exception ex) {}
 	}
 
@@ -392,24 +392,24 @@ public final class Solitaire extends RecordStoreWrapper {
 		return false;
 	}
 
-	// --- Draw count ---
+	// --- Sound ---
 
-	public final static int getDrawCount() {
-		if (drawCount == Integer.MIN_VALUE) {
-			drawCount = instance.readIntRecord(2);
+	public final static int getSoundSetting() {
+		if (soundSetting == Integer.MIN_VALUE) {
+			soundSetting = instance.readIntRecord(2);
 		}
-		return drawCount;
+		return soundSetting;
 	}
 
-	public final static void setDrawCount(int count) {
-		drawCount = count;
-		instance.writeIntRecord(2, count);
+	public final static void setSoundSetting(int setting) {
+		soundSetting = setting;
+		instance.writeIntRecord(2, setting);
 	}
 
-	public final static int getDrawPenalty() {
-		// Only a draw count of 1 has no penalty; every other value, including the default 0, costs
+	public final static int getVolume() {
+		// Only setting 1 (off) is silent; every other value, including the default 0 (on), plays at
 		// 100.
-		switch (Solitaire.getDrawCount()) {
+		switch (Solitaire.getSoundSetting()) {
 			case 1: return 0;
 			default: return 100;
 		}
@@ -422,47 +422,47 @@ public final class Solitaire extends RecordStoreWrapper {
 		instance.writeIntRecord(3, hintsEnabled);
 	}
 
-	// --- Sound ---
+	// --- Draw three ---
 
-	public final static boolean isSoundOn() {
-		if (soundOn == Integer.MIN_VALUE) {
-			soundOn = instance.readIntRecord(4);
+	public final static boolean isDrawThree() {
+		if (drawThree == Integer.MIN_VALUE) {
+			drawThree = instance.readIntRecord(4);
 		}
 		// Flags are stored as 1 or 0, and any other stored value reads as off.
-		return soundOn == 1;
+		return drawThree == 1;
 	}
 
-	public final static void setSoundOn(boolean value) {
-		soundOn = value ? 1 : 0;
-		instance.writeIntRecord(4, soundOn);
+	public final static void setDrawThree(boolean value) {
+		drawThree = value ? 1 : 0;
+		instance.writeIntRecord(4, drawThree);
 	}
 
-	// --- Music ---
+	// --- Auto play ---
 
-	public final static boolean isMusicOn() {
-		if (musicOn == Integer.MIN_VALUE) {
-			musicOn = instance.readIntRecord(5);
+	public final static boolean isAutoPlay() {
+		if (autoPlay == Integer.MIN_VALUE) {
+			autoPlay = instance.readIntRecord(5);
 		}
-		return musicOn == 1;
+		return autoPlay == 1;
 	}
 
-	public final static void setMusicOn(boolean value) {
-		musicOn = value ? 1 : 0;
-		instance.writeIntRecord(5, musicOn);
+	public final static void setAutoPlay(boolean value) {
+		autoPlay = value ? 1 : 0;
+		instance.writeIntRecord(5, autoPlay);
 	}
 
-	// --- Timer display ---
+	// --- Cursor jumps ---
 
-	public final static boolean isShowTimer() {
-		if (showTimer == Integer.MIN_VALUE) {
-			showTimer = instance.readIntRecord(6);
+	public final static boolean isCursorJumps() {
+		if (cursorJumps == Integer.MIN_VALUE) {
+			cursorJumps = instance.readIntRecord(6);
 		}
-		return showTimer == 1;
+		return cursorJumps == 1;
 	}
 
-	public final static void setShowTimer(boolean value) {
-		showTimer = value ? 1 : 0;
-		instance.writeIntRecord(6, showTimer);
+	public final static void setCursorJumps(boolean value) {
+		cursorJumps = value ? 1 : 0;
+		instance.writeIntRecord(6, cursorJumps);
 	}
 
 	// --- Exit confirmation ---

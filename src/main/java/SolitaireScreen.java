@@ -15,9 +15,9 @@ public final class SolitaireScreen extends Component {
   public Tableau tableau;
   public CursorNavigator stock;
   public ScoreTracker hint;
-  public boolean dragging = false;
-  public boolean cursorMoves = true;
-  public boolean enabled = true;
+  public boolean drawThree = false;
+  public boolean cursorJumps = true;
+  public boolean autoPlay = true;
   public int[] scoreSteps = {0, 50, 100, 200, 250, 400, 600};
   private Image buffer;
   private Graphics bufferGraphics;
@@ -150,7 +150,7 @@ public final class SolitaireScreen extends Component {
     // The navigator is built first because the waste and tableau constructors take it; its cells
     // are linked once the tableau exists.
     stock = new CursorNavigator(this);
-    waste = new StockPile(this, stock, dragging);
+    waste = new StockPile(this, stock, drawThree);
     foundations = new Foundations(this);
     tableau = new Tableau(this, waste, foundations, stock);
     hint = new ScoreTracker(this);
@@ -283,7 +283,7 @@ public final class SolitaireScreen extends Component {
       }
     } else if (keys.leftSoftPressed || keys.firePressed) {
       boolean moved;
-      if (moved = Actions.qualifies(hint, dragging, !inProgress)) {
+      if (moved = Actions.qualifies(hint, drawThree, !inProgress)) {
         Actions.leaveBoard(!inProgress);
         return true;
       }
@@ -361,7 +361,7 @@ public final class SolitaireScreen extends Component {
       }
       int frame;
       if (time < pressTime + waitTime + (frame = frameTime)) {
-        if (enabled) {
+        if (autoPlay) {
           showSelection = dragActive;
           return;
         }
@@ -380,7 +380,7 @@ public final class SolitaireScreen extends Component {
               resetPhase = 0;
             } else {
               int index;
-              if (enabled && (index = tableau.findFoundationMove()) >= 0) {
+              if (autoPlay && (index = tableau.findFoundationMove()) >= 0) {
                 moveTableauCard(index, true);
                 resetPhase = 0;
               }
@@ -389,7 +389,7 @@ public final class SolitaireScreen extends Component {
             break;
           // Waits a further 80 ticks plus frame time before sending the next waste card.
           case 1:
-            if (time >= stateStart + 80 + frame && enabled) {
+            if (time >= stateStart + 80 + frame && autoPlay) {
               selectWaste(true);
               subPhase = 0;
             }
@@ -399,7 +399,7 @@ public final class SolitaireScreen extends Component {
           case 2:
             int sourceEmpty = this.slots[1] == 0 ? 1 : 0;
             boolean canTake = checkDrag();
-            if (enabled) {
+            if (autoPlay) {
               if (canTake) {
                 stateStart = ActionTimer.tickRef;
                 subPhase = 3;
@@ -427,7 +427,7 @@ public final class SolitaireScreen extends Component {
           if (time >= stateStart + 160 + frame) {
               int src = this.slots[0];
               hasCard = hasFoundation(src);
-              if (!accumulateScroll(src) && enabled) {
+              if (!accumulateScroll(src) && autoPlay) {
                 int index;
                 if ((index = tableau.findFoundationMove()) >= 0) {
                   moveTableauCard(index, true);
@@ -450,7 +450,7 @@ public final class SolitaireScreen extends Component {
               stateStart = ActionTimer.tickRef;
               subPhase = 5;
               resetPhase = 0;
-            } else if (enabled && autoSelect()) {
+            } else if (autoPlay && autoSelect()) {
               resetPhase = 0;
             }
             applyAction(0);
@@ -477,7 +477,7 @@ public final class SolitaireScreen extends Component {
         applyAction(3);
       }
       int index;
-      if (enabled && !autoSelect() && (index = tableau.findFoundationMove()) >= 0) {
+      if (autoPlay && !autoSelect() && (index = tableau.findFoundationMove()) >= 0) {
         moveTableauCard(index, true);
       }
       boardDirty = true;
@@ -498,10 +498,10 @@ public final class SolitaireScreen extends Component {
     if ((toTableau = (col = tableau.findTarget(card)) >= 0 ? 1 : 0) == 0) {
       toFoundation = (foundationIdx = foundations.pileFor(card)) >= 0 ? 1 : 0;
     }
-    if (toTableau != 0 && cursorMoves) {
+    if (toTableau != 0 && cursorJumps) {
       stock.setSelected(3 + col);
     }
-    if (toFoundation != 0 && cursorMoves) {
+    if (toFoundation != 0 && cursorJumps) {
       int slotX = 0;
       // Foundation i sits 17 pixels right of the previous one: 0, 17, 34, 51.
       switch (foundationIdx) {
@@ -571,7 +571,7 @@ public final class SolitaireScreen extends Component {
       int foundationIdx;
       // The cursor jumps to the foundation only when no tableau hint exists; a hint takes
       // priority.
-      if (hasHint == 0 && (hasFoundationMove = (foundationIdx = foundations.pileFor(card)) >= 0 ? 1 : 0) != 0 && cursorMoves) {
+      if (hasHint == 0 && (hasFoundationMove = (foundationIdx = foundations.pileFor(card)) >= 0 ? 1 : 0) != 0 && cursorJumps) {
         int slotX = 0;
         switch (foundationIdx) {
           case 0:
@@ -590,7 +590,7 @@ public final class SolitaireScreen extends Component {
         stock.setThirdSlotX(slotX);
         stock.setSelected(2);
       }
-      if (hasHint != 0 && cursorMoves) {
+      if (hasHint != 0 && cursorJumps) {
         stock.setSelected(3 + hintCol);
       }
       if (hasFoundationMove == 0 && hasHint == 0) {
@@ -612,7 +612,7 @@ public final class SolitaireScreen extends Component {
         default:
           if (selectedSource == 1) {
             if (canDrop(column)) {
-              if (enabled) {
+              if (autoPlay) {
                 selectWaste(true);
               }
               applyAction(1);
@@ -630,7 +630,7 @@ public final class SolitaireScreen extends Component {
             int source;
             // After the move, a newly exposed face-down top is revealed first. Otherwise one
             // automatic foundation move is tried.
-            if (!accumulateScroll(target) && enabled && (source = tableau.findFoundationMove()) >= 0) {
+            if (!accumulateScroll(target) && autoPlay && (source = tableau.findFoundationMove()) >= 0) {
               moveTableauCard(source, true);
             }
           }
@@ -706,7 +706,7 @@ public final class SolitaireScreen extends Component {
       foundations.addCard(slots[0]);
       clearSlots();
       int card;
-      if (enabled && (card = waste.peekCard()) >= 0) {
+      if (autoPlay && (card = waste.peekCard()) >= 0) {
         if (!foundations.isAutoMovable(card)) {
           return false;
         }
@@ -766,7 +766,7 @@ public final class SolitaireScreen extends Component {
       boolean found = false;
       Tableau tableau;
       int index;
-      if (enabled && (index = (tableau = this.tableau).findFoundationMove()) >= 0) {
+      if (autoPlay && (index = (tableau = this.tableau).findFoundationMove()) >= 0) {
         slots[1] = index;
         found = true;
       }
@@ -797,7 +797,7 @@ public final class SolitaireScreen extends Component {
       clearSlots();
       stillValid = tableau.revealTop(source);
       int card;
-      if (enabled && (card = tableau.getTopValue(source)) >= 0) {
+      if (autoPlay && (card = tableau.getTopValue(source)) >= 0) {
         if (!foundations.isAutoMovable(card)) {
           return false;
         }
@@ -860,7 +860,7 @@ public final class SolitaireScreen extends Component {
       } else if (phase != 3) {
         drawCursor(graphics);
       }
-      if (showSelection && enabled) {
+      if (showSelection && autoPlay) {
         if (dragActive) {
           // The flying card's start position is captured while dragStart is set, from the waste or
           // from the column it left.

@@ -34,14 +34,14 @@ public class OptionsTest {
         Emulator.waitFor("main menu", () -> menus.screenId == 0);
 
         // Stored: read back from the record store once the cached values are dropped.
-        Emulator.setStatic(Solitaire.class, "drawCount", Integer.MIN_VALUE);
-        Emulator.setStatic(Solitaire.class, "soundOn", Integer.MIN_VALUE);
-        Emulator.setStatic(Solitaire.class, "musicOn", Integer.MIN_VALUE);
-        Emulator.setStatic(Solitaire.class, "showTimer", Integer.MIN_VALUE);
-        assertEquals(1, Solitaire.getDrawCount());
-        assertTrue(Solitaire.isSoundOn());
-        assertFalse(Solitaire.isMusicOn());
-        assertTrue(Solitaire.isShowTimer());
+        Emulator.setStatic(Solitaire.class, "soundSetting", Integer.MIN_VALUE);
+        Emulator.setStatic(Solitaire.class, "drawThree", Integer.MIN_VALUE);
+        Emulator.setStatic(Solitaire.class, "autoPlay", Integer.MIN_VALUE);
+        Emulator.setStatic(Solitaire.class, "cursorJumps", Integer.MIN_VALUE);
+        assertEquals(1, Solitaire.getSoundSetting());
+        assertTrue(Solitaire.isDrawThree());
+        assertFalse(Solitaire.isAutoPlay());
+        assertTrue(Solitaire.isCursorJumps());
         assertFalse(Audio.isEnabled());
 
         // Shown again, the screen reads the stored values.
@@ -56,10 +56,10 @@ public class OptionsTest {
         // A new game takes the board options: draw three, no automatic moves.
         Emulator.press(Emulator.fire());
         Emulator.waitForBoard();
-        assertTrue(game.gameState.dragging);
+        assertTrue(game.gameState.drawThree);
         assertTrue(game.gameState.waste.drawThree);
-        assertFalse(game.gameState.enabled);
-        assertTrue(game.gameState.cursorMoves);
+        assertFalse(game.gameState.autoPlay);
+        assertTrue(game.gameState.cursorJumps);
         Emulator.press(Emulator.fire());
         Emulator.waitFor("a deal of three", () -> game.gameState.waste.pileIndex == 21);
     }

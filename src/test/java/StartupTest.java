@@ -9,9 +9,9 @@ public class StartupTest {
     @Test
     public void soundQuestionThenIntroReachesMainMenu() throws Exception {
         ScubaSolitaire game = Emulator.toMainMenu(1);
-        // Yes to the sound question turns the stored draw count 0 (sound on), the volume 100.
-        assertTrue(GameMIDlet.verbose);
-        assertEquals(100, Solitaire.getDrawPenalty());
+        // Yes to the sound question turns the stored sound setting 0 (on), the volume 100.
+        assertTrue(GameMIDlet.soundEnabled);
+        assertEquals(100, Solitaire.getVolume());
         assertEquals("1.0.0", GameMIDlet.version);
         // Strings come from en.lng: the device locale has no bundle, so the language or the default
         // bundle is read.
