@@ -34,11 +34,11 @@ public final class Actions {
     }
 
     /**
-     * When flag is false, state is saved only if gameState.needsSave is set.
+     * While the round is not over, state is saved only if gameState.needsSave is set.
      */
-    public static final void finishBoard(boolean flag) {
+    public static final void finishBoard(boolean roundOver) {
         ScubaSolitaire game = Actions.game;
-        if (!flag && game.gameState.needsSave) {
+        if (!roundOver && game.gameState.needsSave) {
             game.saveState();
         }
         game.hideScoreLayer();
@@ -46,9 +46,9 @@ public final class Actions {
         game.clearBoardView();
     }
 
-    public static final void leaveBoard(boolean flag) {
+    public static final void leaveBoard(boolean roundOver) {
         ScubaSolitaire game = Actions.game;
-        if (!flag && game.gameState.needsSave) {
+        if (!roundOver && game.gameState.needsSave) {
             game.saveState();
         }
         game.hideScoreLayer();
@@ -56,9 +56,9 @@ public final class Actions {
         game.showBoardAt(17);
     }
 
-    public static final boolean leaveBoardToMenu(boolean flag) {
+    public static final boolean leaveBoardToMenu(boolean roundOver) {
         ScubaSolitaire game = Actions.game;
-        if (!flag && game.gameState.needsSave) {
+        if (!roundOver && game.gameState.needsSave) {
             game.saveState();
         }
         game.hideScoreLayer();
@@ -104,27 +104,27 @@ public final class Actions {
         board.boardDirty = true;
     }
 
-    public static final void setBoard(SolitaireScreen screensolitaire) {
-        board = screensolitaire;
+    public static final void setBoard(SolitaireScreen board) {
+        Actions.board = board;
     }
 
-    public static final void setScene(ScubaScene scubascene) {
-        scene = scubascene;
+    public static final void setScene(ScubaScene scene) {
+        Actions.scene = scene;
     }
 
-    public static final void setDrawThree(boolean flag) {
+    public static final void setDrawThree(boolean drawThree) {
         SolitaireScreen board = Actions.board;
-        board.drawThree = flag;
-        board.waste.drawThree = flag;
-        board.hint.setDrawThree(flag);
+        board.drawThree = drawThree;
+        board.waste.drawThree = drawThree;
+        board.hint.setDrawThree(drawThree);
     }
 
-    public static final void setAutoPlay(boolean flag) {
-        board.autoPlay = flag;
+    public static final void setAutoPlay(boolean autoPlay) {
+        board.autoPlay = autoPlay;
     }
 
-    public static final void setCursorJumps(boolean flag) {
-        board.cursorJumps = flag;
+    public static final void setCursorJumps(boolean cursorJumps) {
+        board.cursorJumps = cursorJumps;
     }
 
     public static final void resetBoardState() {
@@ -139,12 +139,12 @@ public final class Actions {
     }
 
     /**
-     * flag selects the stored last* values over the live tracker values for both the status text
-     * and the save path.
+     * roundOver selects the stored last* values over the live tracker values for both the status
+     * text and the save path.
      */
-    public static final void finishRound(boolean flag) {
+    public static final void finishRound(boolean roundOver) {
         ScubaSolitaire game = Actions.game;
-        if (flag) {
+        if (roundOver) {
             Solitaire.gameStatus = 1;
             game.endSave();
         } else {
@@ -155,11 +155,11 @@ public final class Actions {
         }
         board.selectLatch = false;
         board.phase = 4;
-        ScoreTracker scorehint = board.hint;
-        int j = flag ? scorehint.lastPosition : scorehint.position;
-        int k = flag ? scorehint.lastDistance : scorehint.distance;
-        int l = flag ? scorehint.lastScore : scorehint.getPosition();
-        board.setStatusText(j, k, l, flag);
+        ScoreTracker tracker = board.hint;
+        int position = roundOver ? tracker.lastPosition : tracker.position;
+        int distance = roundOver ? tracker.lastDistance : tracker.distance;
+        int score = roundOver ? tracker.lastScore : tracker.getPosition();
+        board.setStatusText(position, distance, score, roundOver);
         scene.restart();
         scene.setViewport(0, 0, 176, 208, false);
         scene.updateCamera();
@@ -167,13 +167,13 @@ public final class Actions {
     }
 
     public static final boolean checkScore() {
-        ScoreTracker scorehint = board.hint;
-        boolean flag = board.drawThree;
-        boolean flag1 = qualifies(scorehint, flag, true);
-        if (flag1) {
-            recordScore(scorehint, flag, true);
+        ScoreTracker tracker = board.hint;
+        boolean drawThree = board.drawThree;
+        boolean qualified = qualifies(tracker, drawThree, true);
+        if (qualified) {
+            recordScore(tracker, drawThree, true);
         }
-        return flag1;
+        return qualified;
     }
 
     public static final void recordCurrentScore() {
@@ -182,28 +182,28 @@ public final class Actions {
     }
 
     /**
-     * The flag chooses the secondary table. A score of 0 or less never qualifies. Otherwise the
+     * drawThree chooses the secondary table. A score of 0 or less never qualifies. Otherwise the
      * score qualifies if it is at least any of the 10 stored scores, or if it reaches a row whose
      * score is negative, meaning an empty row.
      */
-    public static final boolean qualifies(ScoreTracker scorehint,
-            boolean flag, boolean flag1) {
-        int ai[][] = flag ? Solitaire.secondarySlots
+    public static final boolean qualifies(ScoreTracker tracker,
+            boolean drawThree, boolean roundOver) {
+        int slots[][] = drawThree ? Solitaire.secondarySlots
                 : Solitaire.primarySlots;
-        int i = flag1 ? scorehint.lastScore : scorehint.getPosition();
-        if (i <= 0) {
+        int score = roundOver ? tracker.lastScore : tracker.getPosition();
+        if (score <= 0) {
             return false;
         }
-        boolean flag2 = false;
-        for (int j = 0; j < 10; j++) {
-            int k = ai[j][thirdSlotIndex];
-            if (i >= k || k < 0) {
-                flag2 = true;
+        boolean qualified = false;
+        for (int row = 0; row < 10; row++) {
+            int rowScore = slots[row][thirdSlotIndex];
+            if (score >= rowScore || rowScore < 0) {
+                qualified = true;
                 break;
             }
         }
 
-        return flag2;
+        return qualified;
     }
 
     /**
@@ -212,56 +212,56 @@ public final class Actions {
      * 50, 30, 20 and a new score of 30 give 50, 30 (new), 30, 20. This method does not itself
      * reject scores of 0 or less.
      */
-    public static final boolean recordScore(ScoreTracker scorehint,
-            boolean flag, boolean flag1) {
-        int ai[][] = flag ? Solitaire.secondarySlots
+    public static final boolean recordScore(ScoreTracker tracker,
+            boolean drawThree, boolean roundOver) {
+        int slots[][] = drawThree ? Solitaire.secondarySlots
                 : Solitaire.primarySlots;
-        String s[] = flag ? Solitaire.secondaryNames : Solitaire.primaryNames;
-        int i = flag1 ? scorehint.lastPosition : scorehint.position;
-        int j = flag1 ? scorehint.lastDistance : scorehint.distance;
-        int k = flag1 ? scorehint.lastScore : scorehint.getPosition();
-        int l = flag1 ? scorehint.lastBonus : scorehint.lastTime;
-        String s1 = Solitaire.getInitials();
-        boolean flag2 = false;
-        int i1 = -1;
-        int j1 = -1;
-        int k1 = -1;
-        int l1 = -1;
-        String s2 = "AAA";
-        for (int i2 = 0; i2 < 10; i2++) {
-            int ai1[] = ai[i2];
-            int j2 = ai1[firstSlot];
-            int k2 = ai1[secondSlot];
-            int l2 = ai1[thirdSlot];
-            int i3 = ai1[fourthSlot];
-            String s3 = s[i2];
-            // l1, k1, j1 and i1 hold the previous row's original values. Each later row is
+        String names[] = drawThree ? Solitaire.secondaryNames : Solitaire.primaryNames;
+        int position = roundOver ? tracker.lastPosition : tracker.position;
+        int distance = roundOver ? tracker.lastDistance : tracker.distance;
+        int score = roundOver ? tracker.lastScore : tracker.getPosition();
+        int time = roundOver ? tracker.lastBonus : tracker.lastTime;
+        String initials = Solitaire.getInitials();
+        boolean inserted = false;
+        int previousFourth = -1;
+        int previousThird = -1;
+        int previousSecond = -1;
+        int previousFirst = -1;
+        String previousName = "AAA";
+        for (int row = 0; row < 10; row++) {
+            int rowSlots[] = slots[row];
+            int first = rowSlots[firstSlot];
+            int second = rowSlots[secondSlot];
+            int third = rowSlots[thirdSlot];
+            int fourth = rowSlots[fourthSlot];
+            String name = names[row];
+            // The previous* values hold the previous row's original values. Each later row is
             // overwritten with its predecessor's values.
-            if (flag2) {
-                ai1[firstSlot] = l1;
-                ai1[secondSlot] = k1;
-                ai1[thirdSlot] = j1;
-                ai1[fourthSlot] = i1;
-                s[i2] = s2;
-            } else if (k >= l2) {
-                ai1[firstSlot] = i;
-                ai1[secondSlot] = j;
-                ai1[thirdSlot] = k;
-                ai1[fourthSlot] = l;
-                s[i2] = s1;
-                flag2 = true;
+            if (inserted) {
+                rowSlots[firstSlot] = previousFirst;
+                rowSlots[secondSlot] = previousSecond;
+                rowSlots[thirdSlot] = previousThird;
+                rowSlots[fourthSlot] = previousFourth;
+                names[row] = previousName;
+            } else if (score >= third) {
+                rowSlots[firstSlot] = position;
+                rowSlots[secondSlot] = distance;
+                rowSlots[thirdSlot] = score;
+                rowSlots[fourthSlot] = time;
+                names[row] = initials;
+                inserted = true;
             }
-            l1 = j2;
-            k1 = k2;
-            j1 = l2;
-            i1 = i3;
-            s2 = s3;
+            previousFirst = first;
+            previousSecond = second;
+            previousThird = third;
+            previousFourth = fourth;
+            previousName = name;
         }
 
-        if (flag2) {
-            Solitaire.saveSlots(flag);
+        if (inserted) {
+            Solitaire.saveSlots(drawThree);
         }
-        return flag2;
+        return inserted;
     }
 
     /**
@@ -270,43 +270,42 @@ public final class Actions {
      */
     public static final boolean startSubmit(int type) {
         ScoreTracker hint = board.hint;
-        String s = Solitaire.getBestInitials();
+        String initials = Solitaire.getBestInitials();
         int score;
         int time;
-        boolean isWaste;
+        boolean drawThree;
         switch (type) {
             case 0:
-                isWaste = Solitaire.drawThreeTable;
-                score = Solitaire.getSlotThird(0, isWaste);
-                time = Solitaire.getSlotFourth(0, isWaste);
+                drawThree = Solitaire.drawThreeTable;
+                score = Solitaire.getSlotThird(0, drawThree);
+                time = Solitaire.getSlotFourth(0, drawThree);
                 break;
             case 1:
                 score = hint.getPosition();
                 time = hint.lastTime;
-                isWaste = Solitaire.roundDrawThree;
+                drawThree = Solitaire.roundDrawThree;
                 break;
             case 2:
                 score = hint.getPosition();
                 time = hint.lastTime;
-                isWaste = Solitaire.roundDrawThree;
+                drawThree = Solitaire.roundDrawThree;
                 break;
             default:
                 return false;
         }
         Solitaire.setDragSource(score);
-        String s1 = Solitaire.getSavedGameId();
+        String gameId = Solitaire.getSavedGameId();
         // setDragSource receives the raw score. Only the submitted score is raised to at least 1.
         if (score <= 0) {
             score = 1;
         }
-        game.loaderThread = new ScoreSubmitter(s, s1, score, time, isWaste);
+        game.loaderThread = new ScoreSubmitter(initials, gameId, score, time, drawThree);
         Solitaire.gameStatus = 0;
         return true;
     }
 
     public static final void cancelSubmit() {
-        ScoreSubmitter scoresubmitter;
-        if ((scoresubmitter = game.loaderThread) != null) {
+        if (game.loaderThread != null) {
             game.loaderThread.cancel();
         }
     }
@@ -316,15 +315,15 @@ public final class Actions {
      * becomes OK.
      */
     public static final void showSubmitError() {
-        Menu menusystem = game.boardCanvas.menu;
-        TextLabel clabel = (TextLabel) menusystem.getItem(0);
-        TextLabel clabel1 = (TextLabel) menusystem.getItem(1);
-        TextLabel clabel2 = (TextLabel) menusystem.getItem(2);
-        clabel1.setText(Localizer.lookup("UError"));
-        clabel1.setColorIndex(0xff0000);
-        clabel.visible = false;
-        clabel2.visible = false;
-        menusystem.game.getStatusLabel(-1).setText(Localizer.lookup("SKOk"));
+        Menu menu = game.boardCanvas.menu;
+        TextLabel topLabel = (TextLabel) menu.getItem(0);
+        TextLabel errorLabel = (TextLabel) menu.getItem(1);
+        TextLabel bottomLabel = (TextLabel) menu.getItem(2);
+        errorLabel.setText(Localizer.lookup("UError"));
+        errorLabel.setColorIndex(0xff0000);
+        topLabel.visible = false;
+        bottomLabel.visible = false;
+        menu.game.getStatusLabel(-1).setText(Localizer.lookup("SKOk"));
     }
 
     public static final void closeSubmitForm() {
@@ -360,51 +359,48 @@ public final class Actions {
         game.helpScreen.stepBack();
     }
 
-    public static final void updateLevelCard(boolean flag) {
-        Menu menusystem = game.boardCanvas.menu;
-        if (flag) {
+    public static final void updateLevelCard(boolean forward) {
+        Menu menu = game.boardCanvas.menu;
+        if (forward) {
             showHelpLayer();
         } else {
             hideHelpLayer();
         }
-        int i = Solitaire.getBestScore();
-        int j = Solitaire.gameMode;
-        ImageView imageview = (ImageView) menusystem.getItem(1);
-        TextLabel clabel = (TextLabel) menusystem.getItem(2);
+        int bestScore = Solitaire.getBestScore();
+        int level = Solitaire.gameMode;
+        ImageView imageview = (ImageView) menu.getItem(1);
+        TextLabel stepLabel = (TextLabel) menu.getItem(2);
         // A card image and its step value are shown only when gameMode is above the best score.
         // Otherwise item 0 shows the text looked up under "F" plus the mode.
-        boolean flag1 = j > i;
-        imageview.visible = flag1;
-        clabel.visible = flag1;
-        String s;
-        if (flag1) {
+        boolean locked = level > bestScore;
+        imageview.visible = locked;
+        stepLabel.visible = locked;
+        String title;
+        if (locked) {
             imageview.setImage((Image) ResourceCache.load(
-                    SolitaireScreen.cardImageNames[j - 1], true));
-            s = Localizer.lookup(
-                    "FUnknown");
-            clabel.setText(Localizer
-                    .lookup(
-                            "M111"));
-            clabel.replacePlaceholder(Integer.toString(getScoreStep(j)));
+                    SolitaireScreen.cardImageNames[level - 1], true));
+            title = Localizer.lookup("FUnknown");
+            stepLabel.setText(Localizer.lookup("M111"));
+            stepLabel.replacePlaceholder(Integer.toString(getScoreStep(level)));
         } else {
-            s = Localizer.lookup(
-                    (new StringBuffer()).append("F").append(j).toString());
+            title = Localizer.lookup(
+                    (new StringBuffer()).append("F").append(level).toString());
         }
-        TextLabel clabel1 = (TextLabel) menusystem.getItem(0);
-        clabel1.setText(s);
-        FlipCard cmenuitem = (FlipCard) menusystem.getItem(3);
-        TextItem clabelmenuitem = (TextItem) cmenuitem
+        TextLabel titleLabel = (TextLabel) menu.getItem(0);
+        titleLabel.setText(title);
+        FlipCard arrows = (FlipCard) menu.getItem(3);
+        TextItem arrow = (TextItem) arrows
                 .getSprite(true);
         // The two sprites are enabled while gameMode is above 0 and below 6, which keeps
         // navigation within 0 to 6.
-        clabelmenuitem.visible = j > 0;
-        clabelmenuitem = (TextItem) cmenuitem
+        arrow.visible = level > 0;
+        arrow = (TextItem) arrows
                 .getSprite(false);
-        clabelmenuitem.visible = j < 6;
+        arrow.visible = level < 6;
     }
 
-    public static final void updateMusic(boolean flag) {
-        if (flag) {
+    public static final void updateMusic(boolean on) {
+        if (on) {
             if (game != null && Audio.isEnabled() && game.menuMusic != null) {
                 // A loop count of -1 plays the track indefinitely. Play starts only when the
                 // volume is not zero.
