@@ -116,7 +116,7 @@ public final class Actions {
         SolitaireScreen board = Actions.board;
         board.drawThree = drawThree;
         board.waste.drawThree = drawThree;
-        board.hint.setDrawThree(drawThree);
+        board.scoreTracker.setDrawThree(drawThree);
     }
 
     public static final void setAutoPlay(boolean autoPlay) {
@@ -155,11 +155,11 @@ public final class Actions {
         }
         board.selectLatch = false;
         board.phase = 4;
-        ScoreTracker tracker = board.hint;
-        int position = roundOver ? tracker.lastPosition : tracker.position;
-        int distance = roundOver ? tracker.lastDistance : tracker.distance;
-        int score = roundOver ? tracker.lastScore : tracker.getPosition();
-        board.setStatusText(position, distance, score, roundOver);
+        ScoreTracker tracker = board.scoreTracker;
+        int gameScore = roundOver ? tracker.lastGameScore : tracker.gameScore;
+        int timeBonus = roundOver ? tracker.lastTimeBonus : tracker.timeBonus;
+        int score = roundOver ? tracker.lastScore : tracker.getGameScore();
+        board.setStatusText(gameScore, timeBonus, score, roundOver);
         scene.restart();
         scene.setViewport(0, 0, 176, 208, false);
         scene.updateCamera();
@@ -167,7 +167,7 @@ public final class Actions {
     }
 
     public static final boolean checkScore() {
-        ScoreTracker tracker = board.hint;
+        ScoreTracker tracker = board.scoreTracker;
         boolean drawThree = board.drawThree;
         boolean qualified = qualifies(tracker, drawThree, true);
         if (qualified) {
@@ -178,7 +178,7 @@ public final class Actions {
 
     public static final void recordCurrentScore() {
         SolitaireScreen board = Actions.board;
-        recordScore(board.hint, board.drawThree, !board.inProgress);
+        recordScore(board.scoreTracker, board.drawThree, !board.inProgress);
     }
 
     /**
@@ -190,7 +190,7 @@ public final class Actions {
             boolean drawThree, boolean roundOver) {
         int slots[][] = drawThree ? Solitaire.secondarySlots
                 : Solitaire.primarySlots;
-        int score = roundOver ? tracker.lastScore : tracker.getPosition();
+        int score = roundOver ? tracker.lastScore : tracker.getGameScore();
         if (score <= 0) {
             return false;
         }
@@ -217,9 +217,9 @@ public final class Actions {
         int slots[][] = drawThree ? Solitaire.secondarySlots
                 : Solitaire.primarySlots;
         String names[] = drawThree ? Solitaire.secondaryNames : Solitaire.primaryNames;
-        int position = roundOver ? tracker.lastPosition : tracker.position;
-        int distance = roundOver ? tracker.lastDistance : tracker.distance;
-        int score = roundOver ? tracker.lastScore : tracker.getPosition();
+        int gameScore = roundOver ? tracker.lastGameScore : tracker.gameScore;
+        int timeBonus = roundOver ? tracker.lastTimeBonus : tracker.timeBonus;
+        int score = roundOver ? tracker.lastScore : tracker.getGameScore();
         int time = roundOver ? tracker.lastBonus : tracker.lastTime;
         String initials = Solitaire.getInitials();
         boolean inserted = false;
@@ -244,8 +244,8 @@ public final class Actions {
                 rowSlots[fourthSlot] = previousFourth;
                 names[row] = previousName;
             } else if (score >= third) {
-                rowSlots[firstSlot] = position;
-                rowSlots[secondSlot] = distance;
+                rowSlots[firstSlot] = gameScore;
+                rowSlots[secondSlot] = timeBonus;
                 rowSlots[thirdSlot] = score;
                 rowSlots[fourthSlot] = time;
                 names[row] = initials;
@@ -269,7 +269,7 @@ public final class Actions {
      * submitter.
      */
     public static final boolean startSubmit(int type) {
-        ScoreTracker hint = board.hint;
+        ScoreTracker tracker = board.scoreTracker;
         String initials = Solitaire.getBestInitials();
         int score;
         int time;
@@ -281,13 +281,13 @@ public final class Actions {
                 time = Solitaire.getSlotFourth(0, drawThree);
                 break;
             case 1:
-                score = hint.getPosition();
-                time = hint.lastTime;
+                score = tracker.getGameScore();
+                time = tracker.lastTime;
                 drawThree = Solitaire.roundDrawThree;
                 break;
             case 2:
-                score = hint.getPosition();
-                time = hint.lastTime;
+                score = tracker.getGameScore();
+                time = tracker.lastTime;
                 drawThree = Solitaire.roundDrawThree;
                 break;
             default:

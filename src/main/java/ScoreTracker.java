@@ -1,5 +1,5 @@
 /**
- * Tracks position and distance for a round and mirrors totals into Solitaire's static fields.
+ * Tracks the game score and time bonus of a round and mirrors totals into Solitaire's static fields.
  */
 final class ScoreTracker {
     private SolitaireScreen owner;
@@ -15,12 +15,12 @@ final class ScoreTracker {
     private int scoreDivisor = 1;
     private int frameStep = 20;
     private boolean drawThree = false;
-    public int position;
-    public int distance;
-    private int savedPosition;
+    public int gameScore;
+    public int timeBonus;
+    private int reportedScore;
     public int lastTime;
-    public int lastPosition;
-    public int lastDistance;
+    public int lastGameScore;
+    public int lastTimeBonus;
     public int lastScore;
     public int lastBonus;
     public int lastSync = 0;
@@ -38,11 +38,11 @@ final class ScoreTracker {
     public final void reset() {
         this.bestScore = 0;
         this.lastSync = 0;
-        Solitaire.lastMoveIndex = 0;
+        Solitaire.currentScore = 0;
         this.lastScore = this.lastBonus = 0;
-        this.lastTime = this.lastPosition = this.lastDistance = 0;
-        this.savedPosition = this.distance = 0;
-        this.position = 0;
+        this.lastTime = this.lastGameScore = this.lastTimeBonus = 0;
+        this.reportedScore = this.timeBonus = 0;
+        this.gameScore = 0;
         // Copies the owner's draw-three flag into both draw-three flags; the divisor becomes 3 when
         // it is set and 1 otherwise.
         Solitaire.roundDrawThree = this.drawThree = this.owner.drawThree;
@@ -89,32 +89,33 @@ final class ScoreTracker {
     }
 
     private void stepBack() {
-        // Stepping back lowers distance, not position, so it only affects the round total.
+        // Stepping back lowers the time bonus, not the game score, so it only affects the round
+        // total.
         this.addDistance(-this.backStep);
     }
 
     private void applyFrameRate() {
         this.frameStep = this.owner.drawThree ? this.frameStepOn : this.frameStepOff;
-        // Both frame steps are 20, so this moves position back by 20 either way.
+        // Both frame steps are 20, so this moves the game score back by 20 either way.
         this.advance(-this.frameStep);
     }
 
     private void finishRound() {
-        this.lastPosition = this.position;
-        // The 500 is added before the snapshot, so lastDistance includes it; position 25 and
-        // distance -2 give a total of 523.
-        this.distance += 500;
-        this.lastDistance = this.distance;
-        this.lastScore = Solitaire.lastMoveIndex = this.computeTotal();
+        this.lastGameScore = this.gameScore;
+        // The 500 is added before the snapshot, so lastTimeBonus includes it; game score 25
+        // and time bonus -2 give a total of 523.
+        this.timeBonus += 500;
+        this.lastTimeBonus = this.timeBonus;
+        this.lastScore = Solitaire.currentScore = this.computeTotal();
         // lastBonus is the time last passed to tickTime.
         this.lastBonus = this.lastTime;
-        this.updateLevel(Solitaire.lastMoveIndex);
+        this.updateLevel(Solitaire.currentScore);
         Actions.beginHint();
     }
 
     private void advance(int step) {
-        this.position += step;
-        this.updateLevel(this.position);
+        this.gameScore += step;
+        this.updateLevel(this.gameScore);
     }
 
     // Finds the highest of the 7 thresholds that the value reaches
@@ -133,11 +134,11 @@ final class ScoreTracker {
     }
 
     private void addDistance(int delta) {
-        this.distance += delta;
+        this.timeBonus += delta;
     }
 
     private void saveScore() {
-        Solitaire.lastMoveIndex = this.savedPosition = this.position;
+        Solitaire.currentScore = this.reportedScore = this.gameScore;
     }
 
     public final boolean tickTime(int currentTime) {
@@ -169,20 +170,20 @@ final class ScoreTracker {
         Solitaire.roundDrawThree = on;
     }
 
-    public final int getPosition() {
-        // Reading the position also writes it to Solitaire.lastMoveIndex.
+    public final int getGameScore() {
+        // Reading the game score also writes it to Solitaire.currentScore.
         this.saveScore();
-        return this.savedPosition;
+        return this.reportedScore;
     }
 
     private int computeTotal() {
-        this.savedPosition = this.position + this.distance;
-        Solitaire.lastMoveIndex = this.savedPosition;
-        return this.savedPosition;
+        this.reportedScore = this.gameScore + this.timeBonus;
+        Solitaire.currentScore = this.reportedScore;
+        return this.reportedScore;
     }
 
-    public final void setSavedPosition(int pos) {
-        this.savedPosition = pos;
-        Solitaire.lastMoveIndex = pos;
+    public final void setReportedScore(int pos) {
+        this.reportedScore = pos;
+        Solitaire.currentScore = pos;
     }
 }

@@ -295,7 +295,7 @@ public class ScubaSolitaire
         Solitaire.savedDrawThree = layer.drawThree;
         Solitaire.savedAutoPlay = layer.autoPlay;
         Solitaire.savedCursorJumps = layer.cursorJumps;
-        Solitaire.saveState(layer.waste, layer.foundations, layer.tableau, layer.stock, layer.hint, layer);
+        Solitaire.saveState(layer.waste, layer.foundations, layer.tableau, layer.stock, layer.scoreTracker, layer);
     }
 
     public final void endSave() {
@@ -310,7 +310,7 @@ public class ScubaSolitaire
         SolitaireScreen layer = gameState;
 
         if (Solitaire.isConfirmExit()) {
-            Solitaire.loadState(layer.waste, layer.foundations, layer.tableau, layer.stock, layer.hint, layer);
+            Solitaire.loadState(layer.waste, layer.foundations, layer.tableau, layer.stock, layer.scoreTracker, layer);
         }
     }
 

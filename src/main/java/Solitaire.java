@@ -62,7 +62,7 @@ public final class Solitaire extends RecordStoreWrapper {
 	public static String[] secondaryNames = new String[10];
 
 	public static boolean roundDrawThree = false;
-	public static int lastMoveIndex = 0;
+	public static int currentScore = 0;
 	private static int selectedSlot = -1;
 	private static int dragSource = 0;
 
@@ -224,10 +224,10 @@ public final class Solitaire extends RecordStoreWrapper {
 	private static final void writeStats(ScoreTracker stats) {
 		try {
 			DataOutputStream out = output;
-			out.writeInt(stats.position);
-			out.writeInt(stats.distance);
-			// This value is read back through setSavedPosition, not assigned to a field.
-			out.writeInt(stats.getPosition());
+			out.writeInt(stats.gameScore);
+			out.writeInt(stats.timeBonus);
+			// This value is read back through setReportedScore, not assigned to a field.
+			out.writeInt(stats.getGameScore());
 			out.writeInt(stats.lastTime);
 			out.writeInt(stats.lastSync);
 			out.writeInt(stats.bestScore);
@@ -346,9 +346,9 @@ public final class Solitaire extends RecordStoreWrapper {
 
 	private static final void readStats(DataInputStream in, ScoreTracker stats) {
 		try {
-			stats.position = in.readInt();
-			stats.distance = in.readInt();
-			stats.setSavedPosition(in.readInt());
+			stats.gameScore = in.readInt();
+			stats.timeBonus = in.readInt();
+			stats.setReportedScore(in.readInt());
 			stats.lastTime = in.readInt();
 			stats.lastSync = in.readInt();
 			stats.bestScore = in.readInt();

@@ -14,7 +14,7 @@ public final class SolitaireScreen extends Component {
   public Foundations foundations;
   public Tableau tableau;
   public CursorNavigator stock;
-  public ScoreTracker hint;
+  public ScoreTracker scoreTracker;
   public boolean drawThree = false;
   public boolean cursorJumps = true;
   public boolean autoPlay = true;
@@ -153,7 +153,7 @@ public final class SolitaireScreen extends Component {
     waste = new StockPile(this, stock, drawThree);
     foundations = new Foundations(this);
     tableau = new Tableau(this, waste, foundations, stock);
-    hint = new ScoreTracker(this);
+    scoreTracker = new ScoreTracker(this);
     stock.cells = tableau;
   }
 
@@ -172,7 +172,7 @@ public final class SolitaireScreen extends Component {
     foundations.reset();
     tableau.reset();
     stock.resetSelection();
-    hint.reset();
+    scoreTracker.reset();
     phase = 0;
     subPhase = 0;
     liftedColumn = -1;
@@ -196,7 +196,7 @@ public final class SolitaireScreen extends Component {
         inProgress = false;
         applyAction(6);
       }
-      if (hint.tickTime(ActionTimer.tickRef)) {
+      if (scoreTracker.tickTime(ActionTimer.tickRef)) {
         applyAction(4);
       }
     }
@@ -283,7 +283,7 @@ public final class SolitaireScreen extends Component {
       }
     } else if (keys.leftSoftPressed || keys.firePressed) {
       boolean moved;
-      if (moved = Actions.qualifies(hint, drawThree, !inProgress)) {
+      if (moved = Actions.qualifies(scoreTracker, drawThree, !inProgress)) {
         Actions.leaveBoard(!inProgress);
         return true;
       }
@@ -473,7 +473,7 @@ public final class SolitaireScreen extends Component {
    */
   private void dealStock() {
       waste.advance();
-      if (hint.updateBest(waste.recycles)) {
+      if (scoreTracker.updateBest(waste.recycles)) {
         applyAction(3);
       }
       int index;
@@ -1108,43 +1108,43 @@ public final class SolitaireScreen extends Component {
    * most once per 1020 ticks; action 3 plays the shuffle music.
    */
   public final boolean applyAction(int action) {
-    ScoreTracker hint = this.hint;
+    ScoreTracker scoreTracker = this.scoreTracker;
     int applyLevel = 1;
     int refreshColumn = 0;
     int scoreSound = 0;
     int playShuffle = 0;
     switch (action) {
       case 0:
-        hint.onAction(0);
+        scoreTracker.onAction(0);
         scoreSound = 1;
         break;
       case 1:
-        hint.onAction(1);
+        scoreTracker.onAction(1);
         scoreSound = 1;
         break;
       case 2:
         applyLevel = 0;
         break;
       case 3:
-        hint.onAction(4);
+        scoreTracker.onAction(4);
         playShuffle = 1;
         break;
       case 4:
-        hint.onAction(3);
+        scoreTracker.onAction(3);
         applyLevel = 0;
         break;
       case 5:
-        hint.onAction(2);
+        scoreTracker.onAction(2);
         refreshColumn = 1;
         scoreSound = 1;
         break;
       case 6:
-        hint.onAction(5);
+        scoreTracker.onAction(5);
         applyLevel = 0;
         break;
     }
     if (applyLevel != 0) {
-      host.applyLevel(hint.position);
+      host.applyLevel(scoreTracker.gameScore);
     }
     if (scoreSound != 0) {
       int key = -1;

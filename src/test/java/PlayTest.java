@@ -74,10 +74,10 @@ public class PlayTest {
         // leaves it for the main menu.
         Emulator.press(Emulator.fire());
         assertEquals(4, board.phase);
-        assertTrue(board.hint.lastScore > 0);
+        assertTrue(board.scoreTracker.lastScore > 0);
         Solitaire.setBestScore(6);
         for (int row = 0; row < 10; row++) {
-            Solitaire.primarySlots[row][2] = board.hint.lastScore + 1;
+            Solitaire.primarySlots[row][2] = board.scoreTracker.lastScore + 1;
         }
         Emulator.press(Emulator.fire());
         Emulator.waitFor("main menu", () -> game.boardCanvas.visible && game.boardCanvas.screenId == 0);

@@ -13,7 +13,7 @@ public class ScoresTest {
     public void namedScoreEntersTableAndLevelsBrowse() throws Exception {
         ScubaSolitaire game = Emulator.toMainMenu(1);
         Game menus = game.boardCanvas;
-        ScoreTracker score = game.gameState.hint;
+        ScoreTracker score = game.gameState.scoreTracker;
         // A table of 50, 30, 20: a new 30 ranks above the old one, a 0 never qualifies.
         int[][] table = Solitaire.primarySlots;
         for (int row = 0; row < 10; row++) {

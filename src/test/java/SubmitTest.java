@@ -51,9 +51,9 @@ public class SubmitTest {
 
         // A finished round that does not enter the table: the level screen's upload asks the
         // name, submits the round's score and adds no row.
-        ScoreTracker round = game.gameState.hint;
+        ScoreTracker round = game.gameState.scoreTracker;
         round.lastScore = 0;
-        round.position = 40;
+        round.gameScore = 40;
         Solitaire.gameStatus = 1;
         Actions.leaveBoardToMenu(true);
         Emulator.waitFor("level screen", () -> menus.screenId == 14);
