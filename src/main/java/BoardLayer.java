@@ -4,13 +4,13 @@ import javax.microedition.lcdui.Graphics;
 
 public final class BoardLayer
         extends Game {
-    protected ScubaSolitaire game2;
+    protected ScubaSolitaire game;
 
     BoardLayer(int id, ScubaSolitaire game, BackdropScreen snapshot, int scrollType, int delay)
             throws IOException {
         super(id, scrollType, delay);
 
-        this.game2 = game;
+        this.game = game;
     }
     
     public final void advance(int scroll) {
@@ -33,8 +33,8 @@ public final class BoardLayer
 
         // loaderThread must be non-null while animationsEnabled is set; clearing the flag keeps
         // this block to one run.
-        if (Solitaire.animationsEnabled && !game2.loaderThread.isAlive()) {
-            game2.loaderThread = null;
+        if (Solitaire.animationsEnabled && !game.loaderThread.isAlive()) {
+            game.loaderThread = null;
 
             if (!Solitaire.tutorialSeen) {
                 if (Solitaire.leftHanded) {
@@ -53,7 +53,7 @@ public final class BoardLayer
 
     public final void update() {
         // Drops the game reference before the base class update.
-        game2 = null;
+        game = null;
         super.update();
     }
 

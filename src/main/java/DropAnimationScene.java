@@ -88,8 +88,7 @@ public final class DropAnimationScene extends World3DScreen {
 		this.movingDown = true;
 		this.atRest = true;
 		final Node[] cardNodes = this.cardNodes;
-		final int n = 7;
-		for (int i = 0; i < n; ++i) {
+		for (int i = 0; i < 7; ++i) {
 			cardNodes[i].setRenderingEnable(false);
 			if (i == 0) {
 				cardNodes[i].setRenderingEnable(true);
@@ -101,16 +100,15 @@ public final class DropAnimationScene extends World3DScreen {
 		final float[] scratch = this.scratch;
 		final Node[] cardNodes = this.cardNodes;
 		final float[] cardYs = this.cardYs;
-		final int n = 7;
-		for (int i = 0; i < n; ++i) {
+		for (int i = 0; i < 7; ++i) {
 			final Node node;
 			cardNodes[i] = node = (Node) world.find(DropAnimationScene.cardNodeIds[i]);
 			node.setRenderingEnable(false);
 			node.getTranslation(scratch);
 			cardYs[i] = scratch[1];
 			if (i == 0) {
-				final float[] startTranslation;
-				(startTranslation = this.startTranslation)[0] = scratch[0];
+				final float[] startTranslation = this.startTranslation;
+				startTranslation[0] = scratch[0];
 				startTranslation[1] = scratch[1];
 				startTranslation[2] = scratch[2];
 				startTranslation[3] = scratch[3];
@@ -132,17 +130,17 @@ public final class DropAnimationScene extends World3DScreen {
 		this.stepCount = Solitaire.getBestScore();
 	}
 
-	public final int handleScroll(final int n) {
-		super.handleScroll(n);
-		final float n2 = n * 0.001f;
-		Solitaire.scrollBy(n);
-		int n3;
+	public final int handleScroll(final int elapsed) {
+		super.handleScroll(elapsed);
+		final float seconds = elapsed * 0.001f;
+		Solitaire.scrollBy(elapsed);
+		int delay;
 		// M3G animate returns 0 or Integer.MAX_VALUE when it gives no finite validity interval.
 		// Both fall back to an 80 ms wait.
-		if ((n3 = this.animateDrop(n2)) == 0 || n3 == Integer.MAX_VALUE) {
-			n3 = 80;
+		if ((delay = this.animateDrop(seconds)) == 0 || delay == Integer.MAX_VALUE) {
+			delay = 80;
 		}
-		return n3;
+		return delay;
 	}
 
 	public final void stepBack() {
@@ -160,8 +158,7 @@ public final class DropAnimationScene extends World3DScreen {
 				this.updateCardVisibility();
 			}
 			needsRedraw = true;
-			int n;
-			if ((n = (Solitaire.gameMode > bestScore ? 1 : 0)) != 0) {
+			if (Solitaire.gameMode > bestScore) {
 				this.atRest = false;
 				return;
 			}
@@ -172,9 +169,9 @@ public final class DropAnimationScene extends World3DScreen {
 	public final void stepForward() {
 		final int bestScore = Solitaire.getBestScore();
 		Solitaire.difficulty = Solitaire.gameMode;
-		final boolean b = Solitaire.difficulty > bestScore;
+		final boolean locked = Solitaire.difficulty > bestScore;
 		if (this.justStarted = this.moving) {
-			if (b && this.moving) {
+			if (locked && this.moving) {
 				this.reversePending = true;
 			}
 			this.moving = false;
@@ -187,7 +184,7 @@ public final class DropAnimationScene extends World3DScreen {
 				this.updateCardVisibility();
 			}
 			needsRedraw = (Solitaire.gameMode < 6);
-			if (!b) {
+			if (!locked) {
 				this.atRest = true;
 				return;
 			}
@@ -199,50 +196,43 @@ public final class DropAnimationScene extends World3DScreen {
 		final int bestScore = Solitaire.getBestScore();
 		final int gameMode = Solitaire.gameMode;
 		final Node[] cardNodes = this.cardNodes;
-		final int n = gameMode;
-		boolean b;
-		if (gameMode > bestScore) {
-			b = false;
-		} else {
-			b = true;
-		}
 		// A card is shown only once gameMode is within the best score.
-		cardNodes[n].setRenderingEnable(b);
+		cardNodes[gameMode].setRenderingEnable(gameMode <= bestScore);
 	}
 
-	private int animateDrop(final float n) {
+	private int animateDrop(final float seconds) {
 		final int gameMode = Solitaire.gameMode;
-		final float n2 = this.cardYs[gameMode];
+		final float targetY = this.cardYs[gameMode];
 		// While a move is running, atRest is false and nothing steps unless a reversal is pending.
 		// A pending reversal forces exactly one step and then stops the move.
 		if (this.atRest || this.reversePending) {
 			if (this.movingDown) {
 				// The camera only travels down while the target card's Y is still below currentY,
 				// so it stops once it reaches or passes the target.
-				this.moving = (n2 - this.currentY < 0.0f || this.reversePending);
+				this.moving = (targetY - this.currentY < 0.0f || this.reversePending);
 			} else {
-				this.moving = (n2 - this.currentY > 0.0f);
+				this.moving = (targetY - this.currentY > 0.0f);
 			}
 			if (this.moving) {
-				float n3;
+				float speed;
 				if (this.movingDown) {
-					n3 = -10.0f;
+					speed = -10.0f;
 				} else {
-					n3 = 10.0f;
+					speed = 10.0f;
 				}
-				float n4;
+				float snap;
 				if (this.justStarted) {
-					n4 = this.cardYs[Solitaire.difficulty] - this.currentY;
+					snap = this.cardYs[Solitaire.difficulty] - this.currentY;
 				} else {
-					n4 = 0.0f;
+					snap = 0.0f;
 				}
-				// The step scales with elapsed time: 50 ms of scroll gives n = 0.05, so a downward
-				// step is -10 × 0.333 × 0.05 ≈ -0.167. When a move was interrupted, n4 first snaps
+				// The step scales with elapsed time: 50 ms gives seconds = 0.05, so a downward
+				// step is -10 × 0.333 × 0.05 ≈ -0.167. When a move was interrupted, snap first moves
 				// currentY to the card at Solitaire.difficulty, the previous target.
-				final float n5 = n3 * 0.33333334f * n + n4;
+				final float step = speed * 0.33333334f * seconds + snap;
 				this.justStarted = false;
-				this.currentY += n5;
-				this.cameraGroup.translate(0.0f, n5, 0.0f);
+				this.currentY += step;
+				this.cameraGroup.translate(0.0f, step, 0.0f);
 			}
 			if (this.reversePending) {
 				this.reversePending = false;

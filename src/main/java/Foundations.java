@@ -22,22 +22,21 @@ final class Foundations {
     }
 
     private void initPiles() {
-        int ai[][] = new int[4][13];
-        piles = ai;
+        piles = new int[4][13];
         counts = new int[4];
         reset();
     }
 
     public final void reset() {
-        int ai[] = counts;
+        int counts[] = this.counts;
         for (int i = 4; --i >= 0;) {
-            int ai1[] = piles[i];
+            int pile[] = piles[i];
             for (int j = 13; --j >= 0;) {
                 // -1 marks an empty slot.
-                ai1[j] = -1;
+                pile[j] = -1;
             }
 
-            ai[i] = 0;
+            counts[i] = 0;
         }
 
     }
@@ -136,8 +135,7 @@ final class Foundations {
     }
 
     public final boolean isComplete() {
-        int ai[];
-        if ((ai = counts)[0] == 13 && ai[1] == 13 && ai[2] == 13 && ai[3] == 13) {
+        if (counts[0] == 13 && counts[1] == 13 && counts[2] == 13 && counts[3] == 13) {
             return true;
         }
         return false;

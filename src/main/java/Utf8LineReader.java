@@ -31,25 +31,25 @@ public final class Utf8LineReader
                 // A signed value below -32 means a lead byte below 0xE0, which starts a two-byte
                 // sequence. For example, C3 A9 decodes to 0xE9.
                 if (ch < -32) {
-                    char asciiChar = (char) ((ch & 0x1F) << 6 | ch2 & 0x3F);
+                    char decoded = (char) ((ch & 0x1F) << 6 | ch2 & 0x3F);
                     // The char is appended before validation, so when an exception is thrown str
                     // already holds it.
-                    str.append(asciiChar);
+                    str.append(decoded);
                     if ((ch & 0xE0) != 0xC0 || (ch2 & 0xC0) != 0x80)
                         throw new RuntimeException("invalid marker bits for double byte char");
-                    if(asciiChar < 0x80)
+                    if(decoded < 0x80)
                         throw new RuntimeException("encountered double byte char that should have been single byte");
-                    if(asciiChar > 0x7FF)
+                    if(decoded > 0x7FF)
                         throw new RuntimeException("encountered double byte char that should have been triple byte");
                 } else {
                     int ch3 = in.read() & 0xFF;
                     // Example: E2 82 AC decodes to 0x20AC. Lead bytes from 0xF0 upward fail the
                     // marker check below and throw.
-                    char asciiChar = (char) ((ch & 0x0F) << 12 | (ch2 & 0x3F) << 6  | ch3 & 0x3F);
-                    str.append(asciiChar);
+                    char decoded = (char) ((ch & 0x0F) << 12 | (ch2 & 0x3F) << 6  | ch3 & 0x3F);
+                    str.append(decoded);
                     if ((ch & 0xF0) != 0xE0 || (ch2 & 0xC0) != 0x80 || (ch3 & 0xC0) != 0x80)
                         throw new RuntimeException("invalid marker bits for triple byte char");
-                    if(asciiChar < 0x800)
+                    if(decoded < 0x800)
                         throw new RuntimeException("encountered triple byte char that should have been fewer bytes");
                 }
             }

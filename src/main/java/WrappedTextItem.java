@@ -19,7 +19,7 @@ public class WrappedTextItem
     protected int visibleLines;
 
     /** Width in pixels available for text wrapping. */
-    protected int width2;
+    protected int wrapWidth;
 
     /** Index of the topmost visible line (scroll offset). */
     protected int topLine;
@@ -41,8 +41,8 @@ public class WrappedTextItem
         // returns. Any setText made during the super call therefore sees both arrays as null.
         super(posX, parent, posY, style, text, textStyle);
 
-        // wrapText reads width2, so it must be set before the first wrap below.
-        this.width2 = width;
+        // wrapText reads wrapWidth, so it must be set before the first wrap below.
+        this.wrapWidth = width;
         this.visibleLines = visibleLines;
         if (this.text != null) {
             wrapText();
@@ -64,7 +64,7 @@ public class WrappedTextItem
     }
 
     /**
-     * Word-wraps the current text into lines that fit within width2.
+     * Word-wraps the current text into lines that fit within wrapWidth.
      * Populates lineStarts and lineEnds arrays with character index boundaries.
      * Handles explicit newlines via the paragraph sign (char 182).
      */
@@ -100,7 +100,7 @@ public class WrappedTextItem
             lineEnds[0] = lineEnd;
         } else {
             // lineStart is 0 here, so lineEnd becomes spacePos. The first word is placed without
-            // measuring, so a word wider than width2 stays whole on line 0.
+            // measuring, so a word wider than wrapWidth stays whole on line 0.
             lineEnd += spacePos - lineStart;
             lineEnds[0] = lineEnd;
         }
@@ -162,8 +162,8 @@ public class WrappedTextItem
                     spacePos - lineStart);
 
             // The word does not fit, so the current line closes and a new line starts at this
-            // word. A word wider than width2 gets a line to itself and is never split.
-            if (txtWidth + wordWidth > width2) {
+            // word. A word wider than wrapWidth gets a line to itself and is never split.
+            if (txtWidth + wordWidth > wrapWidth) {
                 lineEnds[lineNum] = lineEnd;
 
                 lineNum++;
