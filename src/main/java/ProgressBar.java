@@ -56,7 +56,7 @@ public final class ProgressBar extends ImageView {
 					.drawRect(posX, posY, width + 2 * border, height + 2 * border);
 		// draw region of image
 		// source x and y = 0 cause no offset on source image
-		g.drawRegion(image, 0, 0, (int) ((filledWidth * width) / 100), height,
+		g.drawRegion(image, 0, 0, (filledWidth * width) / 100, height,
 				0, posX + border, posY + border, (20));
 	}
 

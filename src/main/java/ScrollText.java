@@ -28,14 +28,14 @@ public final class ScrollText extends WrappedTextItem implements Navigable {
         // Once a whole line has scrolled past, move to the next line and wrap around the text
         if (this.offset <= -lineHeight) {
             // At most one line is consumed per call; any remainder stays in offset.
-            this.offset += (float) lineHeight;
+            this.offset += lineHeight;
             this.topLine++;
             // Past the last line, restart with the text fully below the box.
             if (this.topLine > this.lineCount) {
                 this.topLine = -this.visibleLines;
             }
         } else if (this.offset >= lineHeight) {
-            this.offset -= (float) lineHeight;
+            this.offset -= lineHeight;
             this.topLine--;
             if (this.topLine < -this.visibleLines) {
                 // Mirrors the forward wrap: from -visibleLines - 1 this gives lineCount, with the text

@@ -310,9 +310,8 @@ public final class ScubaScene extends World3DScreen
                 break;
             resetCard(i);
         } while(true);
-        // 0x80000000 is Integer.MIN_VALUE, so row 0 applies: card 1 is shown and column 0 is
-        // started.
-        applyLevel(0x80000000);
+        // Below every threshold, so row 0 applies: card 1 is shown and column 0 is started.
+        applyLevel(Integer.MIN_VALUE);
     }
 
     private void initColumns(World world)
@@ -582,8 +581,8 @@ public final class ScubaScene extends World3DScreen
     {
         super.handleScroll(i);
         frameDelta = i;
-        float f = (float)i * 0.001F;
-        int j = 0x7fffffff;
+        float f = i * 0.001F;
+        int j = Integer.MAX_VALUE;
         idle = false;
         Solitaire.scrollBy(i);
         switch(state)
@@ -623,7 +622,7 @@ public final class ScubaScene extends World3DScreen
         }
         // When there is no pending deadline (the maximum int) or the result is 0, the scene polls
         // again after 80.
-        if(j == 0 || j == 0x7fffffff)
+        if(j == 0 || j == Integer.MAX_VALUE)
             j = 80;
         return j;
     }
@@ -633,7 +632,7 @@ public final class ScubaScene extends World3DScreen
      */
     private int minStackTime()
     {
-        int i = 0x7fffffff;
+        int i = Integer.MAX_VALUE;
         Node node;
         Node stackNodes[] = this.stackNodes;
         int j = visibleCount;
@@ -654,7 +653,7 @@ public final class ScubaScene extends World3DScreen
      */
     private int minCardTime()
     {
-        int i = 0x7fffffff;
+        int i = Integer.MAX_VALUE;
         Node cardNodes[] = this.cardNodes;
         int cardPhase[] = this.cardPhase;
         int j = scrollTotal;
@@ -680,7 +679,7 @@ public final class ScubaScene extends World3DScreen
      */
     private int minColumnTime()
     {
-        int i = 0x7fffffff;
+        int i = Integer.MAX_VALUE;
         Node columnNodes[] = this.columnNodes;
         AnimationController columnControllers[] = this.columnControllers;
         boolean columnActive[] = this.columnActive;
@@ -807,7 +806,7 @@ public final class ScubaScene extends World3DScreen
      */
     private int minFoundationTime()
     {
-        int i = 0x7fffffff;
+        int i = Integer.MAX_VALUE;
         Node foundationNodes[] = this.foundationNodes;
         boolean foundationActive[] = this.foundationActive;
         int foundationEndTimes[] = this.foundationEndTimes;
@@ -1102,7 +1101,7 @@ public final class ScubaScene extends World3DScreen
         float f = wideView ? 31.339762F : 63.091892F;
         float f1 = projection[2];
         float f2 = projection[3];
-        camera.setPerspective(f, (float)viewportWidth / (float)viewportHeight, f1, f2);
+        camera.setPerspective(f, (float)viewportWidth / viewportHeight, f1, f2);
     }
 
     public final void paint(Graphics g)

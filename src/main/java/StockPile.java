@@ -62,7 +62,7 @@ final class StockPile {
 			result = dealtOrder[replayIndex++];
 		} else {
 			// pick a random card among those still in the deck
-			int random = (int) (this.random.nextFloat() * (float) count);
+			int random = (int) (this.random.nextFloat() * count);
 			result = -1;
 			for (i = 0; i < 52; i++) {
 				if (available[i] && --random < 0) {
