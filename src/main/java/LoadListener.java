@@ -57,8 +57,8 @@ public final class LoadListener extends World3DScreen {
      * Starts in phase -1, the sound prompt. The background and logo are loaded right away, because
      * drawLoading needs them once the phase reaches 4.
      */
-    public LoadListener(int angle, ScubaSolitaire game) {
-        super(angle);
+    public LoadListener(int order, ScubaSolitaire game) {
+        super(order);
         phase = -1;
         loader = null;
         loaderStarted = false;
@@ -90,24 +90,24 @@ public final class LoadListener extends World3DScreen {
         default:
             break;
 
-        case 2: // '\002'
+        case 2:
             swerveWorld = (World) ResourceCache.load("swerve.m3g", true);
             break;
 
-        case 3: // '\003'
+        case 3:
             logoWorld = (World) ResourceCache.load("rtzlogo.m3g", true);
             break;
 
-        case 4: // '\004'
-        case 5: // '\005'
+        case 4:
+        case 5:
             loadSceneWorld();
             break;
 
-        case 1: // '\001'
+        case 1:
             game.preloadImages();
             break;
 
-        case 7: // '\007'
+        case 7:
             phaseStart = elapsedMillis;
             phase = 0;
             break;
@@ -173,7 +173,7 @@ public final class LoadListener extends World3DScreen {
             }
             break;
 
-        case 0: // '\0'
+        case 0:
             // Shows a black screen for 1500 ms after step 7. The clock is then reset so phase 1
             // starts counting from 0.
             if (elapsedMillis > phaseStart + 1500) {
@@ -182,21 +182,21 @@ public final class LoadListener extends World3DScreen {
             }
             break;
 
-        case 1: // '\001'
+        case 1:
             nextDelay = animateLogo();
             if (elapsedMillis > 3000) {
                 phase = 2;
             }
             break;
 
-        case 2: // '\002'
+        case 2:
             nextDelay = animateSwerve();
             if (elapsedMillis > 3000) {
                 phase = 3;
             }
             break;
 
-        case 3: // '\003'
+        case 3:
             Solitaire.scrollBy(elapsed);
             nextDelay = animateScene();
             // The scene plays for about 16.7 s, or until fire or left soft is pressed. A delay of
@@ -208,7 +208,7 @@ public final class LoadListener extends World3DScreen {
             }
             break;
 
-        case 4: // '\004'
+        case 4:
             // Guarded so the LoaderThread is created only once, even though this phase repeats
             // every 1000 ms until onLoaded moves it forward. The swerve and logo worlds are
             // released first to free memory for loading.
@@ -221,12 +221,12 @@ public final class LoadListener extends World3DScreen {
             nextDelay = 1000;
             break;
 
-        case 5: // '\005'
+        case 5:
             phase++;
             nextDelay = 1000;
             break;
 
-        case 6: // '\006'
+        case 6:
             // onLoaded sets elapsedMillis to 0, so this waits at least one tick before finishing.
             // notifyLoaded also guards itself against a second call.
             if (elapsedMillis > 0) {
@@ -286,18 +286,18 @@ public final class LoadListener extends World3DScreen {
             graphics.drawString(noLabel, 169, 208, 40);
             break;
 
-        case 0: // '\0'
+        case 0:
             graphics.setColor(0);
             graphics.fillRect(0, 0, 176, 208);
             break;
 
         // Falls through on purpose. Phase 3 draws the scrolling 2D background, then the 3D world
         // on top of it.
-        case 3: // '\003'
+        case 3:
             Solitaire.drawBackground(graphics, true);
 
-        case 1: // '\001'
-        case 2: // '\002'
+        case 1:
+        case 2:
             drawWorld(graphics);
             if (phase == 3) {
                 // The skip label is left off the first phase-3 frame only.
