@@ -127,9 +127,9 @@ public final class ScubaScene extends World3DScreen
         };
     }
 
-    public ScubaScene(int status, ScubaSolitaire game)
+    public ScubaScene(int order, ScubaSolitaire game)
     {
-        super(status);
+        super(order);
         state = 0;
         random = new Random();
         cameraProjection = new float[4];
@@ -343,7 +343,7 @@ public final class ScubaScene extends World3DScreen
         {
             if(--i < 0)
                 break;
-            accumulateScroll(i);
+            resetColumn(i);
         } while(true);
     }
 
@@ -354,7 +354,7 @@ public final class ScubaScene extends World3DScreen
         {
             if(--i < 0)
                 break;
-            accumulateScroll(i);
+            resetColumn(i);
         } while(true);
     }
 
@@ -362,11 +362,10 @@ public final class ScubaScene extends World3DScreen
      * Puts a column back to state 0 and hides it. Only column 1 loses its active flag here.
      * applyLevel sets the active flags of the other columns.
      */
-    private void accumulateScroll(int i)
+    private void resetColumn(int i)
     {
-        boolean flag = i == 1;
         columnState[i] = 0;
-        if(flag)
+        if(i == 1)
             columnActive[i] = false;
         columnNodes[i].setRenderingEnable(false);
     }
@@ -376,17 +375,16 @@ public final class ScubaScene extends World3DScreen
      * that is started while another one is showing waits. Otherwise it shows at once and its clip
      * starts at the current time.
      */
-    private void startColumn(int i, boolean flag)
+    private void startColumn(int i, boolean wait)
     {
         AnimationController controller = columnControllers[i];
-        boolean flag1 = i == 1;
         columnStartTime[i] = scrollTotal;
         columnEndTime[i] = scrollTotal + columnLengths[i];
         controller.setPosition(0.0F, scrollTotal);
-        columnState[i] = flag ? 1 : 2;
-        if(flag1)
+        columnState[i] = wait ? 1 : 2;
+        if(i == 1)
             columnActive[1] = true;
-        if(!flag)
+        if(!wait)
             columnNodes[i].setRenderingEnable(true);
     }
 
@@ -516,7 +514,7 @@ public final class ScubaScene extends World3DScreen
         {
             if(--j < 0)
                 break;
-            accumulateScroll(j);
+            resetColumn(j);
         } while(true);
         int k = 3;
         do
@@ -587,8 +585,8 @@ public final class ScubaScene extends World3DScreen
         Solitaire.scrollBy(i);
         switch(state)
         {
-        case 0: // '\0'
-        case 1: // '\001'
+        case 0:
+        case 1:
         {
             moveCards(f);
             int k = minCardTime();
@@ -601,7 +599,7 @@ public final class ScubaScene extends World3DScreen
             break;
         }
 
-        case 2: // '\002'
+        case 2:
             // The final music plays once per restart, 2000 units after the restart. soundPending
             // guards it.
             if(scrollTotal - startTime >= 2000)
@@ -700,7 +698,7 @@ public final class ScubaScene extends World3DScreen
             {
                 switch(l)
                 {
-                case 1: // '\001'
+                case 1:
                 {
                     // Waiting column: start it once no other column is showing, resync its clock when due
                     boolean resync = false;
@@ -741,7 +739,7 @@ public final class ScubaScene extends World3DScreen
                     break;
                 }
 
-                case 2: // '\002'
+                case 2:
                     animating = true;
                     break;
 
@@ -753,11 +751,11 @@ public final class ScubaScene extends World3DScreen
             {
                 switch(l)
                 {
-                case 1: // '\001'
-                    accumulateScroll(k);
+                case 1:
+                    resetColumn(k);
                     break;
 
-                case 2: // '\002'
+                case 2:
                     animating = true;
                     break;
 
@@ -786,7 +784,7 @@ public final class ScubaScene extends World3DScreen
                     {
                         if(k == 1)
                         {
-                            accumulateScroll(k);
+                            resetColumn(k);
                             continue;
                         }
                         columnState[k] = 1;
@@ -794,7 +792,7 @@ public final class ScubaScene extends World3DScreen
                         randomizeColumn(k);
                         continue;
                     }
-                    accumulateScroll(k);
+                    resetColumn(k);
                 }
             }
         } while(true);
@@ -810,24 +808,24 @@ public final class ScubaScene extends World3DScreen
         Node foundationNodes[] = this.foundationNodes;
         boolean foundationActive[] = this.foundationActive;
         int foundationEndTimes[] = this.foundationEndTimes;
-        boolean flag = false;
+        boolean active = false;
         int j = scrollTotal;
         int k = 3;
         do
         {
             if(--k < 0)
                 break;
-            flag = foundationActive[k];
-            if(flag)
+            active = foundationActive[k];
+            if(active)
             {
                 if(j < foundationEndTimes[k])
                 {
-                    Node node1 = foundationNodes[k];
+                    Node node = foundationNodes[k];
                     int animate;
-                    if((animate = node1.animate(j)) < i)
+                    if((animate = node.animate(j)) < i)
                         i = animate;
                 } else
-                if(flag)
+                if(active)
                     resetFoundation(k);
             }
         } while(true);
@@ -869,38 +867,38 @@ public final class ScubaScene extends World3DScreen
             if(i >= thresholds[l] && i < thresholds[l + 1])
             {
                 int sequence[] = sequences[l];
-                int j1 = 0;
+                int step = 0;
                 do
                 {
-                    int k1;
-                    if((k1 = sequence[j1++]) < 0)
+                    int entry;
+                    if((entry = sequence[step++]) < 0)
                         break;
-                    if(k1 < 100)
+                    if(entry < 100)
                     {
-                        if(!cardRevealed[k1])
+                        if(!cardRevealed[entry])
                         {
-                            cardRevealed[k1] = true;
-                            if(cardPhase[k1] == 0)
-                                showCard(k1);
+                            cardRevealed[entry] = true;
+                            if(cardPhase[entry] == 0)
+                                showCard(entry);
                         }
                         continue;
                     }
-                    int l1 = k1 - 100;
-                    if(columnState[l1] != 0)
+                    int column = entry - 100;
+                    if(columnState[column] != 0)
                         continue;
-                    columnActive[l1] = true;
-                    boolean flag1 = false;
+                    columnActive[column] = true;
+                    boolean wait = false;
                     // Checks whether any other column is showing. If so, this column starts in the
                     // waiting state.
-                    for(int j2 = 5; --j2 >= 0;)
+                    for(int other = 5; --other >= 0;)
                     {
-                        if(j2 == l1 || columnState[j2] != 2)
+                        if(other == column || columnState[other] != 2)
                             continue;
-                        flag1 = true;
+                        wait = true;
                         break;
                     }
 
-                    startColumn(l1, flag1);
+                    startColumn(column, wait);
                 } while(true);
                 return;
             }
@@ -950,15 +948,14 @@ public final class ScubaScene extends World3DScreen
     public final void refreshColumnOne()
     {
         int columnState[] = this.columnState;
-        boolean flag3 = false;
+        boolean wait = false;
         int i = 5;
         do
         {
             if(--i < 0)
                 break;
             int j = columnState[i];
-            boolean flag = i == 1;
-            if(flag)
+            if(i == 1)
             {
                 if(j != 0)
                     return;
@@ -966,11 +963,11 @@ public final class ScubaScene extends World3DScreen
             }
             if(j == 2)
             {
-                flag3 = true;
+                wait = true;
                 break;
             }
         } while(true);
-        startColumn(1, flag3);
+        startColumn(1, wait);
     }
 
     /**
@@ -978,7 +975,7 @@ public final class ScubaScene extends World3DScreen
      * second drop above home, and 4 is finished. Finished cards go back below the table as phase
      * 0.
      */
-    private void moveCards(float f)
+    private void moveCards(float time)
     {
         Node cardNodes[] = this.cardNodes;
         boolean cardRevealed[] = this.cardRevealed;
@@ -990,86 +987,86 @@ public final class ScubaScene extends World3DScreen
         {
             if(--i < 0)
                 break;
-            boolean flag = false;
-            int l = cardPhase[i];
+            boolean moving = false;
+            int phase = cardPhase[i];
             if(cardRevealed[i])
-                switch(l)
+                switch(phase)
                 {
                 default:
                     break;
 
-                case 3: // '\003'
-                    flag = true;
+                case 3:
+                    moving = true;
                     break;
 
-                case 4: // '\004'
+                case 4:
                     placeCard(i);
                     break;
 
-                case 1: // '\001'
-                    flag = true;
+                case 1:
+                    moving = true;
                     break;
                 }
             else
-                switch(l)
+                switch(phase)
                 {
                 default:
                     break;
 
                 // A card that is no longer revealed leaves its resting place by carrying on
                 // upward.
-                case 2: // '\002'
+                case 2:
                     cardPhase[i] = 3;
-                    flag = true;
+                    moving = true;
                     break;
 
-                case 3: // '\003'
-                    flag = true;
+                case 3:
+                    moving = true;
                     break;
 
-                case 4: // '\004'
+                case 4:
                     placeCard(i);
                     break;
 
-                case 1: // '\001'
-                    flag = true;
+                case 1:
+                    moving = true;
                     break;
                 }
-            if(!flag)
+            if(!moving)
                 continue;
-            boolean flag2 = false;
-            switch(l)
+            boolean underway = false;
+            switch(phase)
             {
-            case 1: // '\001'
-                flag2 = cardDropDistances[i] - cardTravel[i] > 0.0F;
+            case 1:
+                underway = cardDropDistances[i] - cardTravel[i] > 0.0F;
                 break;
 
-            case 3: // '\003'
+            case 3:
                 // Phase 3 keeps counting from the first leg, so the total travel limit is twice
                 // the drop.
-                flag2 = 2.0F * cardDropDistances[i] - cardTravel[i] > 0.0F;
+                underway = 2.0F * cardDropDistances[i] - cardTravel[i] > 0.0F;
                 break;
 
             default:
                 break;
             }
-            if(flag2)
+            if(underway)
             {
                 // Each step is the drop times the scaled time times 0.1. For example, a drop of 20
                 // and a delta of 100 move the card 0.2, so about 100 calls are needed per leg. The
                 // last step is not clamped.
-                float f4 = cardDropDistances[i] * f * 0.1F;
-                cardTravel[i] += f4;
-                cardNodes[i].translate(0.0F, f4, 0.0F);
+                float step = cardDropDistances[i] * time * 0.1F;
+                cardTravel[i] += step;
+                cardNodes[i].translate(0.0F, step, 0.0F);
                 continue;
             }
-            switch(l)
+            switch(phase)
             {
-            case 1: // '\001'
+            case 1:
                 cardPhase[i] = 2;
                 break;
 
-            case 3: // '\003'
+            case 3:
                 cardPhase[i] = 4;
                 break;
 
@@ -1082,13 +1079,13 @@ public final class ScubaScene extends World3DScreen
     /**
      * Takes effect at the next paint. The aspect ratio changes only when updateCamera is called.
      */
-    public final void setViewport(int i, int j, int k, int l, boolean flag)
+    public final void setViewport(int x, int y, int width, int height, boolean wide)
     {
-        viewportX = i;
-        viewportY = j;
-        viewportWidth = k;
-        viewportHeight = l;
-        wideView = flag;
+        viewportX = x;
+        viewportY = y;
+        viewportWidth = width;
+        viewportHeight = height;
+        wideView = wide;
     }
 
     public final void updateCamera()
@@ -1098,16 +1095,16 @@ public final class ScubaScene extends World3DScreen
         camera.getProjection(projection);
         // Only the field of view and aspect ratio change. Near and far are kept from the camera's
         // current perspective projection.
-        float f = wideView ? 31.339762F : 63.091892F;
-        float f1 = projection[2];
-        float f2 = projection[3];
-        camera.setPerspective(f, (float)viewportWidth / viewportHeight, f1, f2);
+        float fieldOfView = wideView ? 31.339762F : 63.091892F;
+        float near = projection[2];
+        float far = projection[3];
+        camera.setPerspective(fieldOfView, (float)viewportWidth / viewportHeight, near, far);
     }
 
     public final void paint(Graphics g)
     {
-        boolean flag = !game.gameState.drawReady || game.gameState.phase == 4;
-        Solitaire.drawBackground(g, flag);
+        boolean top = !game.gameState.drawReady || game.gameState.phase == 4;
+        Solitaire.drawBackground(g, top);
         renderer.bindTarget(g);
         renderer.setViewport(viewportX, viewportY, viewportWidth, viewportHeight);
         // releaseTarget runs even if rendering throws, so the next bindTarget does not find the
