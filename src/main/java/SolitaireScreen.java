@@ -420,14 +420,14 @@ public final class SolitaireScreen extends Component {
             stillValid = false;
             break;
           // After 160 ticks plus frame time, moves the column top to a foundation and scores it.
-          // If that leaves another face-down top, accumulateScroll re-enters sub-phase 2.
+          // If that leaves another face-down top, scheduleReveal re-enters sub-phase 2.
           case 3:
           boolean hasCard = true;
           int proceed = 1;
           if (time >= stateStart + 160 + frame) {
               int src = this.slots[0];
               hasCard = hasFoundation(src);
-              if (!accumulateScroll(src) && autoPlay) {
+              if (!scheduleReveal(src) && autoPlay) {
                 int index;
                 if ((index = tableau.findFoundationMove()) >= 0) {
                   moveTableauCard(index, true);
@@ -444,7 +444,7 @@ public final class SolitaireScreen extends Component {
           case 4:
             int src = this.slots[1];
             boolean picked = pickFromFoundation(src);
-            if (accumulateScroll(src)) {
+            if (scheduleReveal(src)) {
               resetPhase = 0;
             } else if (picked) {
               stateStart = ActionTimer.tickRef;
@@ -630,7 +630,7 @@ public final class SolitaireScreen extends Component {
             int source;
             // After the move, a newly exposed face-down top is revealed first. Otherwise one
             // automatic foundation move is tried.
-            if (!accumulateScroll(target) && autoPlay && (source = tableau.findFoundationMove()) >= 0) {
+            if (!scheduleReveal(target) && autoPlay && (source = tableau.findFoundationMove()) >= 0) {
               moveTableauCard(source, true);
             }
           }
@@ -828,7 +828,7 @@ public final class SolitaireScreen extends Component {
    * Only columns 0..6 count. It switches to sub-phase 2 when the column's top is face down, so the
    * reveal happens after the wait.
    */
-  private boolean accumulateScroll(int column) {
+  private boolean scheduleReveal(int column) {
     if (column < 0 || column >= 7) return false;
     if (tableau.isTopFaceUp(column) || tableau.isEmpty(column)) return false;
     phase = 1;
