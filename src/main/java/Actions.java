@@ -299,14 +299,14 @@ public final class Actions {
         if (score <= 0) {
             score = 1;
         }
-        game.loaderThread = new ScoreSubmitter(initials, gameId, score, time, drawThree);
+        game.submitter = new ScoreSubmitter(initials, gameId, score, time, drawThree);
         Solitaire.gameStatus = 0;
         return true;
     }
 
     public static final void cancelSubmit() {
-        if (game.loaderThread != null) {
-            game.loaderThread.cancel();
+        if (game.submitter != null) {
+            game.submitter.cancel();
         }
     }
 

@@ -6,9 +6,9 @@ public final class BoardLayer
         extends Game {
     protected ScubaSolitaire game;
 
-    BoardLayer(int id, ScubaSolitaire game, BackdropScreen snapshot, int scrollType, int delay)
+    BoardLayer(int order, ScubaSolitaire game, BackdropScreen snapshot, int type, int screen)
             throws IOException {
-        super(id, scrollType, delay);
+        super(order, type, screen);
 
         this.game = game;
     }
@@ -31,10 +31,10 @@ public final class BoardLayer
     public final int handleScroll(int delta) {
         int result = super.handleScroll(delta);
 
-        // loaderThread must be non-null while animationsEnabled is set; clearing the flag keeps
+        // submitter must be non-null while animationsEnabled is set; clearing the flag keeps
         // this block to one run.
-        if (Solitaire.animationsEnabled && !game.loaderThread.isAlive()) {
-            game.loaderThread = null;
+        if (Solitaire.animationsEnabled && !game.submitter.isAlive()) {
+            game.submitter = null;
 
             if (!Solitaire.tutorialSeen) {
                 if (Solitaire.leftHanded) {

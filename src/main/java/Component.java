@@ -70,9 +70,9 @@ public class Component
 	public int scrollRequest;
 
 	/**
-	 * Value given to the constructor.
+	 * Paint order: the sprite list is kept sorted by it, and lower values are painted first.
 	 */
-	int width;
+	int order;
 
 	boolean locked;
 
@@ -109,8 +109,8 @@ public class Component
 		return current;
 	}
 
-	public Component(int width) {
-		this.width = width;
+	public Component(int order) {
+		this.order = order;
 	}
 
 	/**

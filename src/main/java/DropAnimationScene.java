@@ -1,5 +1,3 @@
-import java.util.Random;
-
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.m3g.Background;
@@ -32,12 +30,11 @@ public final class DropAnimationScene extends World3DScreen {
 	// User ids of the card nodes in world.m3g
 	public static final int[] cardNodeIds;
 
-	public DropAnimationScene(final int frameRate, final ScubaSolitaire solitaire, final SolitaireScreen controller) {
-		super(frameRate);
+	public DropAnimationScene(final int order, final ScubaSolitaire solitaire, final SolitaireScreen controller) {
+		super(order);
 		this.cardNodes = new Node[7];
 		this.cardYs = new float[7];
 		this.startTranslation = new float[4];
-		new Random();
 		this.scratch = new float[4];
 		this.moving = false;
 		this.movingDown = true;
@@ -48,7 +45,7 @@ public final class DropAnimationScene extends World3DScreen {
 		this.viewportWidth = 176;
 		this.viewportHeight = 208;
 		this.controller = controller;
-		this.game = solitaire.tableau;
+		this.game = solitaire.scene;
 		this.loadBackground();
 		this.loadWorld();
 	}

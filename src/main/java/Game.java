@@ -41,8 +41,8 @@ public class Game extends Component {
     /** Screen asked for by setPanel, shown at the next update; -1 when none. */
     private volatile int pending = -1;
 
-    public Game(int width, int type, int screen) {
-        super(width);
+    public Game(int order, int type, int screen) {
+        super(order);
         this.type = type;
         screenId = screen;
         leftKey = new StatusLabel(this, 4, 208, null, Graphics.BOTTOM | Graphics.LEFT);
@@ -154,7 +154,7 @@ public class Game extends Component {
         leftKey.setText(null);
         rightKey.setText(null);
         Menu m = new Menu(this, screen);
-        m.width = 0xffffff;
+        m.highlightColor = 0xffffff;
         menu = m;
         if (type == 1) {
             buildLayer(m, screen);

@@ -424,7 +424,7 @@ public class GameMIDlet
                 for (int count = sprites.size(); j < count; ++j) {
                     Component sprite2 = (Component) sprites.elementAt(j);
 
-                    if (sprite2.width >= sprite.width) {
+                    if (sprite2.order >= sprite.order) {
                         break;
                     }
                 }

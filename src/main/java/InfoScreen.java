@@ -13,8 +13,8 @@ public final class InfoScreen extends Component {
 
     private String hint = Localizer.lookup("MPressKey");
 
-    public InfoScreen(int width, ScubaSolitaire game) {
-        super(width);
+    public InfoScreen(int order, ScubaSolitaire game) {
+        super(order);
         this.game = game;
     }
 

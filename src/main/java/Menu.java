@@ -37,7 +37,7 @@ public final class Menu implements Widget, Step {
 
 	public int color;
 
-	public int width, height;
+	public int highlightColor, height;
 	
 	public int getLeft() {
 		return game.screenId;

@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Display;
 public class ScubaSolitaire
         extends GameMIDlet {
     
-    protected ScubaScene tableau;
+    protected ScubaScene scene;
     protected SolitaireScreen gameState;
     protected LoadListener menuScreen;
     protected DropAnimationScene helpScreen;
@@ -20,14 +20,14 @@ public class ScubaSolitaire
     protected BackdropScreen boardLayer;
     private Game scoreLayer;
     
-    public ScoreSubmitter loaderThread = null;
+    public ScoreSubmitter submitter = null;
     public static boolean boardReady = false;
 
     // Music played by the game.
 
     Audio menuMusic, shuffleMusic, scoreFinalMusic, scoreMusic;
 
-    Timer hintTimer = null;
+    Timer musicTimer = null;
 
     // Shown when the game resumes from a pause.
 
@@ -82,14 +82,14 @@ public class ScubaSolitaire
      *  them with the actions.
      */
     public final void initLayers() {
-        tableau = new ScubaScene(1, this);
+        scene = new ScubaScene(1, this);
 
-        gameState = new SolitaireScreen(2, this, tableau);
+        gameState = new SolitaireScreen(2, this, scene);
 
         // The layers start hidden; this also resets the key handler.
         hideBoard();
         Actions.setBoard(gameState);
-        Actions.setScene(tableau);
+        Actions.setScene(scene);
 
         Solitaire.getBestScore();
     }
@@ -99,7 +99,7 @@ public class ScubaSolitaire
      */
     public final void showBoard() {
         SolitaireScreen layer = gameState;
-        ScubaScene board = tableau;
+        ScubaScene board = scene;
 
         layer.layoutDirty =
         layer.boardDirty =
@@ -116,7 +116,7 @@ public class ScubaSolitaire
         layer.lastSlot = 0;
 
         ((KeyInputScreen)Component.current).keyRepeatEnabled = true;
-        // The menu music stays off here; showBoardLayer and the hint timer switch it on.
+        // The menu music stays off here; showBoardLayer and the music timer switch it on.
         Actions.updateMusic(false);
     }
 
@@ -126,7 +126,7 @@ public class ScubaSolitaire
      */
     public final void hideBoard() {
         SolitaireScreen layer = gameState;
-        ScubaScene board = tableau;
+        ScubaScene board = scene;
 
         layer.scrollEnabled = layer.interactive = layer.visible = false;
 
@@ -146,7 +146,7 @@ public class ScubaSolitaire
         layer.layoutDirty =
         layer.interactive = layer.visible = true;
 
-        tableau.interactive = tableau.visible = tableau.scrollEnabled = true;
+        scene.interactive = scene.visible = scene.scrollEnabled = true;
 
         ((KeyInputScreen)Component.current).keyRepeatEnabled = false;
         Component.current.reset();
@@ -158,7 +158,7 @@ public class ScubaSolitaire
      */
     public final void startNewBoard() {
         SolitaireScreen layer = gameState;
-        ScubaScene board = tableau;
+        ScubaScene board = scene;
 
         layer.layoutDirty =
         layer.boardDirty =
@@ -379,7 +379,7 @@ public class ScubaSolitaire
     public final void addLayers() {
         // Only queued; they join the list sorted on the next update, so this order matters only
         // among equal order values.
-        addSprite(tableau);
+        addSprite(scene);
         addSprite(gameState);
         addSprite(boardLayer);
         addSprite(boardCanvas);
@@ -408,15 +408,15 @@ public class ScubaSolitaire
     }
 
     /**
-     *  Pauses the game, cancels the hint timer and stops the music.
+     *  Pauses the game, cancels the music timer and stops the music.
      */
     protected final synchronized void pauseGame() {
         // The base class pauses sprites and the clock, sets the state and stops all audio before
         // the timer is cancelled.
         super.pauseGame();
-        if (hintTimer != null) {
-            hintTimer.cancel();
-            hintTimer = null;
+        if (musicTimer != null) {
+            musicTimer.cancel();
+            musicTimer = null;
         }
 
         // Music fields are only touched once loadGameData has built the board.
@@ -473,14 +473,14 @@ public class ScubaSolitaire
         // Each call toggles: the first schedules the timer, a second one while it is pending
         // cancels it.
         if ((boardCanvas != null) && Audio.isPlaying() && (boardCanvas.visible)) {
-            if (hintTimer == null) {
-                final Timer timer = hintTimer = new Timer();
+            if (musicTimer == null) {
+                final Timer timer = musicTimer = new Timer();
 
                 timer.schedule(new TimerTask() {
                     public final void run() {
                         // Its one task has run, so the timer's thread can end.
                         timer.cancel();
-                        hintTimer = null;
+                        musicTimer = null;
 
                         // Checked again, since audio or visibility may have changed during the two
                         // seconds.
@@ -491,8 +491,8 @@ public class ScubaSolitaire
                 }, 2000);
             }
             else {
-                hintTimer.cancel();
-                hintTimer = null;
+                musicTimer.cancel();
+                musicTimer = null;
             }
         }
 

@@ -51,7 +51,7 @@ public class TextItem extends BaseWidget implements Step {
         if(theme != null) {
             this.color = normalColor = theme.color;
             // The highlight color is read from the theme's width field.
-            this.highlightColor = theme.width;
+            this.highlightColor = theme.highlightColor;
         }
 
         selected = false;

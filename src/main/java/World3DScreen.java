@@ -12,8 +12,8 @@ public abstract class World3DScreen extends Component {
 
     protected Graphics3D renderer;
 
-    public World3DScreen(int width) {
-        super(width);
+    public World3DScreen(int order) {
+        super(order);
         renderer = Graphics3D.getInstance();
     }
 
