@@ -293,9 +293,9 @@ public final class Actions {
             default:
                 return false;
         }
-        Solitaire.setDragSource(score);
+        Solitaire.setSubmittedScore(score);
         String gameId = Solitaire.getSavedGameId();
-        // setDragSource receives the raw score. Only the submitted score is raised to at least 1.
+        // setSubmittedScore receives the raw score. Only the submitted score is raised to at least 1.
         if (score <= 0) {
             score = 1;
         }
@@ -366,13 +366,13 @@ public final class Actions {
         } else {
             hideHelpLayer();
         }
-        int bestScore = Solitaire.getBestScore();
+        int bestLevel = Solitaire.getBestLevel();
         int level = Solitaire.gameMode;
         ImageView imageview = (ImageView) menu.getItem(1);
         TextLabel stepLabel = (TextLabel) menu.getItem(2);
-        // A card image and its step value are shown only when gameMode is above the best score.
+        // A card image and its step value are shown only when gameMode is above the best level.
         // Otherwise item 0 shows the text looked up under "F" plus the mode.
-        boolean locked = level > bestScore;
+        boolean locked = level > bestLevel;
         imageview.visible = locked;
         stepLabel.visible = locked;
         String title;

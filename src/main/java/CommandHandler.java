@@ -101,9 +101,9 @@ public final class CommandHandler {
                 Actions.game.quit();
                 return Integer.MIN_VALUE;
             }
-            // With a best score of 6 or more, code 14 resolves to 1 or 0 depending on the exit
+            // With a best level of 6 or more, code 14 resolves to 1 or 0 depending on the exit
             // confirmation.
-            if (code == 14 && Solitaire.getBestScore() >= 6) {
+            if (code == 14 && Solitaire.getBestLevel() >= 6) {
                 if (Solitaire.isConfirmExit()) {
                     return 1;
                 }
@@ -138,13 +138,13 @@ public final class CommandHandler {
                     Actions.startSubmit(Solitaire.gameStatus);
                     break;
                 case 13:
-                    ((TextLabel) menu.getItem(2)).replacePlaceholder(Integer.toString(Solitaire.getSelectedSlot()));
-                    ((TextLabel) menu.getItem(3)).replacePlaceholder(Integer.toString(Solitaire.getDragSource()));
+                    ((TextLabel) menu.getItem(2)).replacePlaceholder(Integer.toString(Solitaire.getRank()));
+                    ((TextLabel) menu.getItem(3)).replacePlaceholder(Integer.toString(Solitaire.getSubmittedScore()));
                     break;
                 case 14:
-                    // A best score of 2 gives key "F3" and image cardImageNames[2], so the score
+                    // A best level of 2 gives key "F3" and image cardImageNames[2], so the level
                     // must stay within that array.
-                    int index = Solitaire.getBestScore() + 1;
+                    int index = Solitaire.getBestLevel() + 1;
                     ((TextLabel) menu.getItem(0)).setText(Localizer.lookup(new StringBuffer().append("F").append(index).toString()));
                     ((ImageView) menu.getItem(1)).setImage((Image) ResourceCache.load(SolitaireScreen.cardImageNames[index - 1], true));
                     ((TextLabel) menu.getItem(2)).replacePlaceholder(Integer.toString(Actions.getScoreStep(index)));

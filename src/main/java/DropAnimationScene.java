@@ -124,7 +124,7 @@ public final class DropAnimationScene extends World3DScreen {
 
 	public final void refresh() {
 		needsRedraw = true;
-		this.stepCount = Solitaire.getBestScore();
+		this.stepCount = Solitaire.getBestLevel();
 	}
 
 	public final int handleScroll(final int elapsed) {
@@ -141,7 +141,7 @@ public final class DropAnimationScene extends World3DScreen {
 	}
 
 	public final void stepBack() {
-		final int bestScore = Solitaire.getBestScore();
+		final int bestLevel = Solitaire.getBestLevel();
 		Solitaire.difficulty = Solitaire.gameMode;
 		// Stepping during a move stops it and records the interruption, so the next drop step
 		// snaps to the old target first.
@@ -155,7 +155,7 @@ public final class DropAnimationScene extends World3DScreen {
 				this.updateCardVisibility();
 			}
 			needsRedraw = true;
-			if (Solitaire.gameMode > bestScore) {
+			if (Solitaire.gameMode > bestLevel) {
 				this.atRest = false;
 				return;
 			}
@@ -164,9 +164,9 @@ public final class DropAnimationScene extends World3DScreen {
 	}
 
 	public final void stepForward() {
-		final int bestScore = Solitaire.getBestScore();
+		final int bestLevel = Solitaire.getBestLevel();
 		Solitaire.difficulty = Solitaire.gameMode;
-		final boolean locked = Solitaire.difficulty > bestScore;
+		final boolean locked = Solitaire.difficulty > bestLevel;
 		if (this.justStarted = this.moving) {
 			if (locked && this.moving) {
 				this.reversePending = true;
@@ -190,11 +190,11 @@ public final class DropAnimationScene extends World3DScreen {
 	}
 
 	private void updateCardVisibility() {
-		final int bestScore = Solitaire.getBestScore();
+		final int bestLevel = Solitaire.getBestLevel();
 		final int gameMode = Solitaire.gameMode;
 		final Node[] cardNodes = this.cardNodes;
-		// A card is shown only once gameMode is within the best score.
-		cardNodes[gameMode].setRenderingEnable(gameMode <= bestScore);
+		// A card is shown only once gameMode is within the best level.
+		cardNodes[gameMode].setRenderingEnable(gameMode <= bestLevel);
 	}
 
 	private int animateDrop(final float seconds) {

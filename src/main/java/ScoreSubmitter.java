@@ -47,7 +47,7 @@ public final class ScoreSubmitter extends Thread {
             int split = text.indexOf(' ');
             int rank = Integer.parseInt(text.substring(0, split));
             if (!cancelled) {
-                Solitaire.setSelectedSlot(rank);
+                Solitaire.setRank(rank);
                 Solitaire.setSavedGameId(text.substring(split + 1).trim());
                 Actions.closeSubmitForm();
             }

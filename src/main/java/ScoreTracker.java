@@ -130,7 +130,7 @@ final class ScoreTracker {
                 break;
             }
         }
-        Solitaire.updateBestScore(level);
+        Solitaire.updateBestLevel(level);
     }
 
     private void addDistance(int delta) {

@@ -258,9 +258,9 @@ public final class ScubaScene extends World3DScreen
     public final void restart()
     {
         world.setActiveCamera((Camera)((Group)altCameraRig).getChild(0));
-        // Shows the best score plus one stack nodes. For example, a best score of 2 renders nodes
+        // Shows the best level plus one stack nodes. For example, a best level of 2 renders nodes
         // 0 to 2.
-        int i = visibleCount = Solitaire.getBestScore() + 1;
+        int i = visibleCount = Solitaire.getBestLevel() + 1;
         Node stackNode;
         Node stackNodes[] = this.stackNodes;
         for(int j = 0; j < 7; j++)

@@ -91,7 +91,7 @@ public class ScubaSolitaire
         Actions.setBoard(gameState);
         Actions.setScene(scene);
 
-        Solitaire.getBestScore();
+        Solitaire.getBestLevel();
     }
 
     /**

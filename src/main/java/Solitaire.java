@@ -38,7 +38,7 @@ public final class Solitaire extends RecordStoreWrapper {
 	 */
 	private static String bestInitials = "AAA";
 	private static String savedGameId = "-1";
-	private static int bestScore = Integer.MIN_VALUE;
+	private static int bestLevel = Integer.MIN_VALUE;
 
 	// --- Game state ---
 	public static boolean drawThreeTable = false;
@@ -63,8 +63,8 @@ public final class Solitaire extends RecordStoreWrapper {
 
 	public static boolean roundDrawThree = false;
 	public static int currentScore = 0;
-	private static int selectedSlot = -1;
-	private static int dragSource = 0;
+	private static int rank = -1;
+	private static int submittedScore = 0;
 
 	// --- Background ---
 	public static Image background;
@@ -113,7 +113,7 @@ public final class Solitaire extends RecordStoreWrapper {
 
 	/**
 	 * Record ids: 1 layout marker, 2 sound, 3 hints, 4 draw three, 5 auto play, 6 cursor jumps, 7 exit
-	 * confirmation, 8 saved game, 9 and 10 names, 11 initials, 12 saved game id, 13 best score, 14
+	 * confirmation, 8 saved game, 9 and 10 names, 11 initials, 12 saved game id, 13 best level, 14
 	 * and 15 hi-score slots.
 	 */
 	protected final void newGame() {
@@ -134,7 +134,7 @@ public final class Solitaire extends RecordStoreWrapper {
 		setLastPlayerName("");
 		setBestInitials("AAA");
 		setSavedGameId("-1");
-		setBestScore(0);
+		setBestLevel(0);
 		Solitaire.resetPrimarySlots();
 		Solitaire.resetSecondarySlots();
 	}
@@ -521,26 +521,26 @@ public final class Solitaire extends RecordStoreWrapper {
 		return Solitaire.getSavedGameId().compareTo("-1") == 0;
 	}
 
-	public final static void setBestScore(int score) {
-		bestScore = score;
-		instance.writeIntRecord(13, bestScore);
+	public final static void setBestLevel(int level) {
+		bestLevel = level;
+		instance.writeIntRecord(13, bestLevel);
 	}
 
-	public final static void updateBestScore(int score) {
-		// Loads the cached best first. Without this, an unread MIN_VALUE cache would let any score
+	public final static void updateBestLevel(int level) {
+		// Loads the cached best first. Without this, an unread MIN_VALUE cache would let any level
 		// win and overwrite the stored best.
-		Solitaire.getBestScore();
-		if (score > bestScore) {
-			bestScore = score;
-			instance.writeIntRecord(13, bestScore);
+		Solitaire.getBestLevel();
+		if (level > bestLevel) {
+			bestLevel = level;
+			instance.writeIntRecord(13, bestLevel);
 		}
 	}
 
-	public final static int getBestScore() {
-		if (bestScore == Integer.MIN_VALUE) {
-			bestScore = instance.readIntRecord(13);
+	public final static int getBestLevel() {
+		if (bestLevel == Integer.MIN_VALUE) {
+			bestLevel = instance.readIntRecord(13);
 		}
-		return bestScore;
+		return bestLevel;
 	}
 
 	// --- Hi-score slots ---
@@ -704,20 +704,20 @@ public final class Solitaire extends RecordStoreWrapper {
 		return count;
 	}
 
-	public final static void setSelectedSlot(int idx) {
-		selectedSlot = idx;
+	public final static void setRank(int rank) {
+		Solitaire.rank = rank;
 	}
 
-	public final static int getSelectedSlot() {
-		return selectedSlot;
+	public final static int getRank() {
+		return rank;
 	}
 
-	public final static void setDragSource(int source) {
-		dragSource = source;
+	public final static void setSubmittedScore(int score) {
+		submittedScore = score;
 	}
 
-	public final static int getDragSource() {
-		return dragSource;
+	public final static int getSubmittedScore() {
+		return submittedScore;
 	}
 
 	// --- Background rendering ---

@@ -75,7 +75,7 @@ public class PlayTest {
         Emulator.press(Emulator.fire());
         assertEquals(4, board.phase);
         assertTrue(board.scoreTracker.lastScore > 0);
-        Solitaire.setBestScore(6);
+        Solitaire.setBestLevel(6);
         for (int row = 0; row < 10; row++) {
             Solitaire.primarySlots[row][2] = board.scoreTracker.lastScore + 1;
         }
