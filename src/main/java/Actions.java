@@ -367,10 +367,10 @@ public final class Actions {
             hideHelpLayer();
         }
         int bestLevel = Solitaire.getBestLevel();
-        int level = Solitaire.gameMode;
+        int level = Solitaire.shownLevel;
         ImageView imageview = (ImageView) menu.getItem(1);
         TextLabel stepLabel = (TextLabel) menu.getItem(2);
-        // A card image and its step value are shown only when gameMode is above the best level.
+        // A card image and its step value are shown only when shownLevel is above the best level.
         // Otherwise item 0 shows the text looked up under "F" plus the mode.
         boolean locked = level > bestLevel;
         imageview.visible = locked;
@@ -391,7 +391,7 @@ public final class Actions {
         FlipCard arrows = (FlipCard) menu.getItem(3);
         TextItem arrow = (TextItem) arrows
                 .getSprite(true);
-        // The two sprites are enabled while gameMode is above 0 and below 6, which keeps
+        // The two sprites are enabled while shownLevel is above 0 and below 6, which keeps
         // navigation within 0 to 6.
         arrow.visible = level > 0;
         arrow = (TextItem) arrows

@@ -80,7 +80,7 @@ public final class DropAnimationScene extends World3DScreen {
 		this.setupCamera();
 		this.cameraGroup.setTranslation(this.startTranslation[0], this.startTranslation[1], this.startTranslation[2]);
 		this.currentY = this.startTranslation[1];
-		Solitaire.gameMode = 0;
+		Solitaire.shownLevel = 0;
 		this.moving = false;
 		this.movingDown = true;
 		this.atRest = true;
@@ -142,7 +142,7 @@ public final class DropAnimationScene extends World3DScreen {
 
 	public final void stepBack() {
 		final int bestLevel = Solitaire.getBestLevel();
-		Solitaire.difficulty = Solitaire.gameMode;
+		Solitaire.previousLevel = Solitaire.shownLevel;
 		// Stepping during a move stops it and records the interruption, so the next drop step
 		// snaps to the old target first.
 		if (this.justStarted = this.moving) {
@@ -150,12 +150,12 @@ public final class DropAnimationScene extends World3DScreen {
 		}
 		if (!this.moving) {
 			this.movingDown = false;
-			if (Solitaire.difficulty > 0) {
-				--Solitaire.gameMode;
+			if (Solitaire.previousLevel > 0) {
+				--Solitaire.shownLevel;
 				this.updateCardVisibility();
 			}
 			needsRedraw = true;
-			if (Solitaire.gameMode > bestLevel) {
+			if (Solitaire.shownLevel > bestLevel) {
 				this.atRest = false;
 				return;
 			}
@@ -165,8 +165,8 @@ public final class DropAnimationScene extends World3DScreen {
 
 	public final void stepForward() {
 		final int bestLevel = Solitaire.getBestLevel();
-		Solitaire.difficulty = Solitaire.gameMode;
-		final boolean locked = Solitaire.difficulty > bestLevel;
+		Solitaire.previousLevel = Solitaire.shownLevel;
+		final boolean locked = Solitaire.previousLevel > bestLevel;
 		if (this.justStarted = this.moving) {
 			if (locked && this.moving) {
 				this.reversePending = true;
@@ -175,12 +175,12 @@ public final class DropAnimationScene extends World3DScreen {
 		}
 		if (!this.moving) {
 			this.movingDown = true;
-			// gameMode indexes the seven card nodes, so it is capped at 6.
-			if (Solitaire.difficulty < 6) {
-				++Solitaire.gameMode;
+			// shownLevel indexes the seven card nodes, so it is capped at 6.
+			if (Solitaire.previousLevel < 6) {
+				++Solitaire.shownLevel;
 				this.updateCardVisibility();
 			}
-			needsRedraw = (Solitaire.gameMode < 6);
+			needsRedraw = (Solitaire.shownLevel < 6);
 			if (!locked) {
 				this.atRest = true;
 				return;
@@ -191,15 +191,15 @@ public final class DropAnimationScene extends World3DScreen {
 
 	private void updateCardVisibility() {
 		final int bestLevel = Solitaire.getBestLevel();
-		final int gameMode = Solitaire.gameMode;
+		final int shownLevel = Solitaire.shownLevel;
 		final Node[] cardNodes = this.cardNodes;
-		// A card is shown only once gameMode is within the best level.
-		cardNodes[gameMode].setRenderingEnable(gameMode <= bestLevel);
+		// A card is shown only once shownLevel is within the best level.
+		cardNodes[shownLevel].setRenderingEnable(shownLevel <= bestLevel);
 	}
 
 	private int animateDrop(final float seconds) {
-		final int gameMode = Solitaire.gameMode;
-		final float targetY = this.cardYs[gameMode];
+		final int shownLevel = Solitaire.shownLevel;
+		final float targetY = this.cardYs[shownLevel];
 		// While a move is running, atRest is false and nothing steps unless a reversal is pending.
 		// A pending reversal forces exactly one step and then stops the move.
 		if (this.atRest || this.reversePending) {
@@ -219,13 +219,13 @@ public final class DropAnimationScene extends World3DScreen {
 				}
 				float snap;
 				if (this.justStarted) {
-					snap = this.cardYs[Solitaire.difficulty] - this.currentY;
+					snap = this.cardYs[Solitaire.previousLevel] - this.currentY;
 				} else {
 					snap = 0.0f;
 				}
 				// The step scales with elapsed time: 50 ms gives seconds = 0.05, so a downward
 				// step is -10 × 0.333 × 0.05 ≈ -0.167. When a move was interrupted, snap first moves
-				// currentY to the card at Solitaire.difficulty, the previous target.
+				// currentY to the card at Solitaire.previousLevel, the previous target.
 				final float step = speed * 0.33333334f * seconds + snap;
 				this.justStarted = false;
 				this.currentY += step;

@@ -43,9 +43,9 @@ public final class Solitaire extends RecordStoreWrapper {
 	// --- Game state ---
 	public static boolean drawThreeTable = false;
 	public static int gameStatus = 0;
-	public static int gameMode = 0;
+	public static int shownLevel = 0;
 
-	public static int difficulty = 0;
+	public static int previousLevel = 0;
 
 	public static int cardSlotFirst = 0;
 	public static int cardSlotSecond = 1;

@@ -74,14 +74,14 @@ public class ScoresTest {
         FlipCard arrows = (FlipCard) menus.menu.getItem(3);
         assertFalse(arrows.getSprite(true).visible);
         Emulator.press(Emulator.key(Canvas.RIGHT));
-        assertEquals(1, Solitaire.gameMode);
+        assertEquals(1, Solitaire.shownLevel);
         assertTrue(arrows.getSprite(true).visible);
         assertEquals("Reach 50 points", ((TextLabel) menus.menu.getItem(2)).text);
         Emulator.press(Emulator.key(Canvas.RIGHT), 6);
-        assertEquals(6, Solitaire.gameMode);
+        assertEquals(6, Solitaire.shownLevel);
         assertFalse(arrows.getSprite(false).visible);
         Emulator.press(Emulator.key(Canvas.LEFT));
-        assertEquals(5, Solitaire.gameMode);
+        assertEquals(5, Solitaire.shownLevel);
         Emulator.press(-7);
         Emulator.waitFor("main menu", () -> menus.screenId == 0 && !game.helpScreen.visible);
     }
