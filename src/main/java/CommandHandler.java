@@ -4,12 +4,12 @@ public final class CommandHandler {
     /**
      * Type 0 is a command and type 1 a key; any other type is not handled.
      */
-    public final boolean handleEvent(int type, int id, int arg1, int arg2, BaseWidget widget) {
+    public final boolean handleEvent(int type, int screen, int code, int index, BaseWidget widget) {
         switch (type) {
             case 0:
-                return this.handleCommand(id, arg1, arg2, widget);
+                return this.handleCommand(screen, code, index, widget);
             case 1:
-                return handleKey(id, arg1, arg2);
+                return handleKey(screen, code, index);
             default:
                 return false;
         }
@@ -19,25 +19,25 @@ public final class CommandHandler {
      * Only the confirm command reports itself as handled; the other cases act and still return
      * false.
      */
-    protected final boolean handleCommand(int id, int arg1, int arg2, BaseWidget widget) {
-        switch (id) {
+    protected final boolean handleCommand(int screen, int code, int index, BaseWidget widget) {
+        switch (screen) {
             case 1:
-                switch (arg1) {
+                switch (code) {
                     case 0:
                         Actions.restoreBoard();
                         return true;
                 }
                 break;
             case 10:
-                Solitaire.drawThreeTable = arg1 == 2;
+                Solitaire.drawThreeTable = code == 2;
                 break;
             case 11:
-                // && binds tighter, so this means arg1 == -1, or arg1 == 3 with arg2 == 2.
-                if (arg1 == -1 || arg1 == 3 && arg2 == 2) {
+                // && binds tighter, so this means code == -1, or code == 3 with index == 2.
+                if (code == -1 || code == 3 && index == 2) {
                     Actions.setDrawThree(true);
                     break;
                 }
-                if (arg1 == 3 && arg2 == 3) {
+                if (code == 3 && index == 3) {
                     Actions.setDrawThree(false);
                 }
         }
@@ -45,11 +45,11 @@ public final class CommandHandler {
     }
 
     /**
-     * Only type 0 keys are acted on; returning true means the key was consumed.
+     * Only the keys of screen 0 are acted on; returning true means the key was consumed.
      */
-    protected static final boolean handleKey(int type, int id, int arg) {
-        if (type == 0) {
-            switch (id) {
+    protected static final boolean handleKey(int screen, int code, int index) {
+        if (screen == 0) {
+            switch (code) {
                 case 1:
                     Actions.resetBoardView();
                     return true;
