@@ -25,7 +25,7 @@ public final class BoardLayer
     }
 
     /**
-     *  Once the loader thread has finished, drops it and shows the
+     *  Once the submitter has finished, drops it and shows the
      *  tutorial if it has not been seen yet.
      */
     public final int handleScroll(int delta) {
