@@ -295,7 +295,8 @@ public final class Actions {
         }
         Solitaire.setSubmittedScore(score);
         String gameId = Solitaire.getSavedGameId();
-        // setSubmittedScore receives the raw score. Only the submitted score is raised to at least 1.
+        // setSubmittedScore receives the raw score. Only the submitted score is raised to at least
+        // 1.
         if (score <= 0) {
             score = 1;
         }

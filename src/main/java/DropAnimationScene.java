@@ -224,8 +224,8 @@ public final class DropAnimationScene extends World3DScreen {
 					snap = 0.0f;
 				}
 				// The step scales with elapsed time: 50 ms gives seconds = 0.05, so a downward
-				// step is -10 × 0.333 × 0.05 ≈ -0.167. When a move was interrupted, snap first moves
-				// currentY to the card at Solitaire.previousLevel, the previous target.
+				// step is -10 × 0.333 × 0.05 ≈ -0.167. When a move was interrupted, snap
+				// first moves currentY to the card at Solitaire.previousLevel, the previous target.
 				final float step = speed * 0.33333334f * seconds + snap;
 				this.justStarted = false;
 				this.currentY += step;

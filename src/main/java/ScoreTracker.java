@@ -1,5 +1,6 @@
 /**
- * Tracks the game score and time bonus of a round and mirrors totals into Solitaire's static fields.
+ * Tracks the game score and time bonus of a round and mirrors totals into Solitaire's static
+ * fields.
  */
 final class ScoreTracker {
     private SolitaireScreen owner;

@@ -112,9 +112,9 @@ public final class Solitaire extends RecordStoreWrapper {
 	}
 
 	/**
-	 * Record ids: 1 layout marker, 2 sound, 3 hints, 4 draw three, 5 auto play, 6 cursor jumps, 7 exit
-	 * confirmation, 8 saved game, 9 and 10 names, 11 initials, 12 saved game id, 13 best level, 14
-	 * and 15 hi-score slots.
+	 * Record ids: 1 layout marker, 2 sound, 3 hints, 4 draw three, 5 auto play, 6 cursor jumps, 7
+	 * exit confirmation, 8 saved game, 9 and 10 names, 11 initials, 12 saved game id, 13 best
+	 * level, 14 and 15 hi-score slots.
 	 */
 	protected final void newGame() {
 		reopenStore();
